@@ -1,0 +1,270 @@
+package sk.welvilor.common.http;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class HttpsHelper
+{
+	private int _connectionTimeout=15000;
+	private int _readTimeout=10000;
+	private String _userName;
+	private String _password;
+	
+	/**
+	 * 
+	 * @param connectionTimeout - Thread will block for connecting.
+	 * @param readTimeout - Thread will block for reading always.
+	 */
+	public void setTimeout(int connectionTimeout,int readTimeout)
+	{
+		this._readTimeout=readTimeout;
+		this._connectionTimeout=connectionTimeout;
+	}
+	public void setBasicAuthentication(String userName,String password)
+	{
+		this._userName=userName;
+		this._password=password;
+	}
+	
+	public String getResult(String url,String soapMessgae) throws Exception  
+	{	
+		String responseString="";
+		trustAllHosts();
+		URL urlObj = new URL( url );  
+		HttpsURLConnection.setFollowRedirects( true );
+		HttpsURLConnection.setDefaultHostnameVerifier(this.hostVerifier);
+		HttpsURLConnection urlConnection = (HttpsURLConnection)urlObj.openConnection();
+        urlConnection.setHostnameVerifier(this.hostVerifier);
+		urlConnection.setDoInput(true);
+		urlConnection.setDoOutput(true);
+		urlConnection.setAllowUserInteraction(false);
+		urlConnection.setUseCaches(false);
+		urlConnection.setConnectTimeout(_connectionTimeout);
+		urlConnection.setReadTimeout(_readTimeout);
+		urlConnection.setRequestMethod("POST");
+		urlConnection.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent")+" ZAO");
+		urlConnection.setRequestProperty("Accept-Charset", "utf-8");
+		urlConnection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+		urlConnection.setRequestProperty("Content-Length", ""+ soapMessgae.getBytes("UTF8").length);
+		
+		if (_userName!=null && _userName.length()>0)
+		{
+			String authInfo=_userName+":"+_password;
+			authInfo=Base64.encodeToString(authInfo.getBytes(),Base64.DEFAULT);
+			authInfo = authInfo.replace("\n", "");
+			urlConnection.setRequestProperty("Authorization", "Basic " + authInfo);
+		}
+		urlConnection.connect();
+		
+		// Data Output stream
+		DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
+		byte[] bytes = soapMessgae.getBytes("UTF-8");
+		outputStream.write(bytes);
+		outputStream.flush();
+		// data stream
+		InputStream inputstreamObj=null;
+    	try
+    	{
+    		inputstreamObj = new BufferedInputStream(urlConnection.getInputStream());   		
+    		if (inputstreamObj!=null)
+    	    {	
+    			responseString= convertStreamToString(inputstreamObj);
+    	    }
+    	}
+    	catch (Exception e)
+		{
+    		int status = urlConnection.getResponseCode();
+    		InputStream error = urlConnection.getErrorStream();
+    		try {
+    			String eerStr= convertStreamToString(error);
+    			Log.e("HttpHelper", e.getMessage());
+    			Log.e("HttpHelper", "Status: "+status);
+    			Log.e("HttpHelper", "Error: "+eerStr);
+    	      } finally {
+    	           if (error != null){
+    	        	   error.close();
+    	           } 
+    	      } 
+		}
+		finally
+		{
+			if (inputstreamObj!=null)
+		    	try 
+		    	{
+		    		inputstreamObj.close();
+		    	} 
+		    	catch (Exception e1) {}
+		}
+		urlConnection.disconnect();
+		return responseString;
+    }
+	
+	public String getResultHttpURLConnection(String url) throws Exception  
+	{	
+		String responseString="";
+		trustAllHosts();
+		URL urlObj = new URL( url );  
+		HttpsURLConnection.setFollowRedirects( true );
+		HttpsURLConnection.setDefaultHostnameVerifier(this.hostVerifier);
+		HttpsURLConnection urlConnection = (HttpsURLConnection)urlObj.openConnection();
+        urlConnection.setHostnameVerifier(this.hostVerifier);
+		urlConnection.setDoInput(true);
+		urlConnection.setAllowUserInteraction(false);
+		urlConnection.setUseCaches(false);
+		urlConnection.setConnectTimeout(_connectionTimeout);
+		urlConnection.setReadTimeout(_readTimeout);
+		urlConnection.setRequestMethod("GET");
+		urlConnection.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent")+" ZAO");
+		urlConnection.setRequestProperty("Accept-Charset", "utf-8");
+		urlConnection.connect();
+
+		// data stream
+		InputStream inputstreamObj=null;
+    	try
+    	{
+    		inputstreamObj = new BufferedInputStream(urlConnection.getInputStream());   		
+    		if (inputstreamObj!=null)
+    	    {	
+    			responseString= convertStreamToString(inputstreamObj);
+    	    }
+    	}
+    	catch (Exception e)
+		{
+    		int status = urlConnection.getResponseCode();
+    		InputStream error = urlConnection.getErrorStream();
+    		try {
+    			String eerStr= convertStreamToString(error);
+    			Log.e("HttpHelper", e.getMessage());
+    			Log.e("HttpHelper", "Status: "+status);
+    			Log.e("HttpHelper", "Error: "+eerStr);
+    	      } finally {
+    	           if (error != null){
+    	        	   error.close();
+    	           } 
+    	      } 
+		}
+		finally
+		{
+			if (inputstreamObj!=null)
+		    	try 
+		    	{
+		    		inputstreamObj.close();
+		    	} 
+		    	catch (Exception e1) {}
+		}
+		try
+		{
+		   urlConnection.disconnect();
+		}
+		catch (Exception e2) {}
+		return responseString;
+    }
+	
+	// This method converst the inputstream into String   
+    private static String convertStreamToString(InputStream is)   
+    {  
+     
+        BufferedReader reader = null;  
+        try {
+			reader = new BufferedReader(new InputStreamReader(is));
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+        StringBuilder sb = new StringBuilder();  
+        String line = null;  
+  
+        try   
+        {  
+            while ((line = reader.readLine()) != null)   
+            {  
+                sb.append(line + "\n");  
+            }  
+        } 
+        catch (IOException e)   
+        {  
+            e.printStackTrace();  
+        } 
+        finally   
+        {  
+            try 
+            {  
+                is.close();  
+            } 
+            catch (IOException e)   
+            {  
+                e.printStackTrace();  
+            }         
+       }  
+     
+       return sb.toString();  
+    }
+    
+    /**
+  	 * 
+  	 * @param activity mainActivity
+  	 * @return true if has internet connection
+  	 */
+  	public static boolean isOnline(Activity activity) 
+  	{
+  		ConnectivityManager cm =(ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+  		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+  		return netInfo != null && netInfo.isConnectedOrConnecting();
+  	}
+  	
+  	public String getResult(String url) throws Exception  
+  	{
+  		return getResultHttpURLConnection(url);
+  	}
+  	
+  	public HostnameVerifier hostVerifier;
+  	
+  	
+  private static  void trustAllHosts() {
+	    // Create a trust manager that does not validate certificate chains
+	    TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
+	            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+	                    return null;
+	            }
+
+				@Override
+				public void checkClientTrusted(X509Certificate[] chain,
+						String authType) throws CertificateException {
+				}
+
+				@Override
+				public void checkServerTrusted(X509Certificate[] chain,
+						String authType) throws CertificateException {
+				}
+	    } };
+
+	    // Install the all-trusting trust manager
+	    try {
+	            SSLContext sc = SSLContext.getInstance("TLS");
+	            sc.init(null, trustAllCerts, new SecureRandom());
+	            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+	    } catch (Exception e) {
+	            e.printStackTrace();
+	    }
+	}
+}

@@ -1,0 +1,7 @@
+package sk.welvilor.common.http;
+
+import java.util.UUID;
+
+public interface ProxyAsynchListener2 {
+	public void onLoadCompleted(String proxyName,UUID uid,ProxyRetVal retValue);
+}

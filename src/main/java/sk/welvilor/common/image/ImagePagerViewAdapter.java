@@ -1,0 +1,35 @@
+package sk.welvilor.common.image;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * One page per image URL; pages share the same placeholder and height.
+ */
+public class ImagePagerViewAdapter extends FragmentPagerAdapter {
+
+	ArrayList<String> _imgs;
+	private int _noPhotoImage;
+	private int _imgHeight;
+	public ImagePagerViewAdapter(FragmentManager fm, ArrayList<String> imgs, int noPhotoImage, int imgHeight) {
+		super(fm);
+		_imgs = imgs;
+		_noPhotoImage = noPhotoImage;
+		_imgHeight = imgHeight;
+	}
+
+	@Override
+	public int getCount() {
+		return _imgs.size();
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		 return ImagePagerFragment.newInstance(position, _imgs.get(position),_noPhotoImage,_imgHeight);
+	}
+
+
+}
