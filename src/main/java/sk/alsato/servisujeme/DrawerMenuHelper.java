@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -206,9 +206,9 @@ public class DrawerMenuHelper {
      */
     public static void setTitle(String title, Activity activity) {
 
-        if (ActionBarActivity.class.isInstance(activity)) {
+        if (AppCompatActivity.class.isInstance(activity)) {
             try {
-                ActionBarActivity aba = (ActionBarActivity) activity;
+                AppCompatActivity aba = (AppCompatActivity) activity;
                 aba.getSupportActionBar().setTitle(title);
                 aba.getSupportActionBar().setSubtitle(null);
                 aba.setTitle(title);
@@ -222,9 +222,9 @@ public class DrawerMenuHelper {
 
     public static void setSubTitle(String subtitle, Activity activity) {
 
-        if (ActionBarActivity.class.isInstance(activity)) {
+        if (AppCompatActivity.class.isInstance(activity)) {
             try {
-                ActionBarActivity aba = (ActionBarActivity) activity;
+                AppCompatActivity aba = (AppCompatActivity) activity;
                 aba.getSupportActionBar().setSubtitle(subtitle);
             } catch (Exception e) {
 
@@ -237,9 +237,9 @@ public class DrawerMenuHelper {
      */
     public static String getTitle(Activity activity) {
         String s;
-        if (ActionBarActivity.class.isInstance(activity)) {
+        if (AppCompatActivity.class.isInstance(activity)) {
             try {
-                ActionBarActivity aba = (ActionBarActivity) activity;
+                AppCompatActivity aba = (AppCompatActivity) activity;
                 s = aba.getSupportActionBar().getTitle().toString();
             } catch (Exception e) {
                 s = activity.getTitle().toString();
@@ -551,7 +551,7 @@ public class DrawerMenuHelper {
         // At API level 11 and below the support call is used, which assumes the activity is an
         // ActionBarActivity.
         if (Build.VERSION.SDK_INT <= 11) {
-            ((ActionBarActivity) _activity).supportInvalidateOptionsMenu();
+            ((AppCompatActivity) _activity).supportInvalidateOptionsMenu();
         } else {
             ActivityCompat.invalidateOptionsMenu(_activity);
         }

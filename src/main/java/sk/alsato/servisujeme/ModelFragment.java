@@ -1,6 +1,6 @@
 package sk.alsato.servisujeme;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Base fragment through which a host can send numbered actions.

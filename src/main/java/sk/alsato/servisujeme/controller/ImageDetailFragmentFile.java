@@ -1,7 +1,7 @@
 package sk.alsato.servisujeme.controller;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class ImageDetailFragmentFile extends Fragment {
 
             // load the gallery-size variant of the image
             ZAOAsyncImageSizeableManager.INSTANCE.loadBitmap(alg.replace("_d.", "_g."), itemImage, (ProgressBar) v.findViewById(R.id.item_image_pb), 0, 0);
-            android.support.v4.app.FragmentActivity act = this.getActivity();
+            androidx.fragment.app.FragmentActivity act = this.getActivity();
             GaleryActivity gact = null;
             // The cast fails if the host is not a GaleryActivity; a null host leaves the image
             // without an activity.

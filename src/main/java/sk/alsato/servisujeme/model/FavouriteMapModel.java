@@ -3,7 +3,7 @@ package sk.alsato.servisujeme.model;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;

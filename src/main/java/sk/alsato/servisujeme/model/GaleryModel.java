@@ -2,9 +2,9 @@ package sk.alsato.servisujeme.model;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -87,7 +87,7 @@ public class GaleryModel extends ModelBase
 					// The tag follows the form FragmentPagerAdapter gives the fragments it adds,
 					// built from the pager id and the position. The cast or lookup can fail, so
 					// any exception is treated as no fragment found.
-					firstFragment=(ImageDetailFragmentFile)((ActionBarActivity)modelActivity).getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.galery_img_pager+":"+position);
+					firstFragment=(ImageDetailFragmentFile)((AppCompatActivity)modelActivity).getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.galery_img_pager+":"+position);
 					} 
 				catch (Exception e)
 					{
@@ -222,7 +222,7 @@ public class GaleryModel extends ModelBase
 		// old value.
 		if (imageUrls!=null && imageUrls.length()>0)
 			{
-			FragmentManager fm=((ActionBarActivity)modelActivity).getSupportFragmentManager();
+			FragmentManager fm=((AppCompatActivity)modelActivity).getSupportFragmentManager();
 			ImageDetailViewAdapter mAdapter=new ImageDetailViewAdapter(fm, imageUrls.split(";"));
 			galeryPager.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
