@@ -97,8 +97,9 @@ public class FragmentActivity extends ApplicationSessionActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Reset on every creation; onRestoreInstanceState may set it back from saved state.
-        AppData.IsSplashScreen = false;
+        // Set only on the first creation, when the splash screen prepares the database;
+        // onRestoreInstanceState may set it back from saved state.
+        AppData.IsSplashScreen = savedInstanceState == null;
 
         AppData.init(this);
 
@@ -107,6 +108,8 @@ public class FragmentActivity extends ApplicationSessionActivity implements View
         model = new FragmentModel(this);
         model.init(getIntent().getExtras());
 
+        if (AppData.IsSplashScreen)
+            showSplashScreen();
     }
 
     @Override
