@@ -1,0 +1,315 @@
+/*
+ * Stands in for an Android device, for trying the app by hand: under Robolectric with native
+ * graphics it starts the SOAP service stand-in (stubs/server) on the port of the app's
+ * service_url, grants the manifest's permissions, launches the manifest's launcher activity,
+ * creates the services the app starts, waits for the app's background work, then applies the
+ * steps given in the system property device.steps (separated by spaces), in order:
+ *   tap:<view id>   item:<list view id>:<position>   menu:<menu item id>   dialog:<row>
+ *   text:<view id>:<text>   gps:<lat>,<lng>   back
+ * After the start and after each step it saves a screenshot to target/screens/ and prints the
+ * title and the texts on screen. Activities of the app that the app starts are launched on top;
+ * an intent for another app is printed, and "back" returns from it. Run it with
+ * stubs/device/run.sh.
+ */
+package example.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import example.portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class Device {
+
+    /** An activity on the screen, or an intent handed to another app (controller null). */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        Screen opener;
+    }
+
+    private final List<Screen> stack = new ArrayList<Screen>();
+    private final Map<String, Service> services = new HashMap<String, Service>();
+    private Application app;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String url = app.getString(app.getResources().getIdentifier("service_url", "string", app.getPackageName()));
+        PortalServer server = null;
+        try {
+            server = PortalServer.start(new java.net.URL(url).getPort());
+        } catch (java.io.IOException e) {
+            System.out.println("port of " + url + " is taken: using the server that listens there");
+        }
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        LocationManager locationManager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launch, null);
+        settle();
+        show("start");
+        String steps = System.getProperty("device.steps", "").trim();
+        for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
+            apply(step, locationManager);
+            settle();
+            show(step);
+        }
+        if (server != null)
+            server.stop();
+    }
+
+    private void apply(String step, LocationManager locationManager) throws Exception {
+        String[] p = step.split(":", 3);
+        Activity activity = top().controller.get();
+        Dialog dialog = dialog();
+        if (p[0].equals("tap")) {
+            find(p[1]).performClick();
+        } else if (p[0].equals("item")) {
+            AdapterView<?> list = (AdapterView<?>) find(p[1]);
+            int position = Integer.parseInt(p[2]);
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        } else if (p[0].equals("menu")) {
+            shadowOf(activity).clickMenuItem(id(p[1]));
+        } else if (p[0].equals("dialog")) {
+            ListView list = dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null
+                    ? ((AlertDialog) dialog).getListView() : firstList(dialog.getWindow().getDecorView());
+            int row = Integer.parseInt(p[1]);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        } else if (p[0].equals("text")) {
+            ((EditText) find(p[1])).setText(p[2]);
+        } else if (p[0].equals("gps")) {
+            String[] ll = p[1].split(",");
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(ll[0]));
+            location.setLongitude(Double.parseDouble(ll[1]));
+            location.setAccuracy(5);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(location);
+        } else if (p[0].equals("back")) {
+            if (dialog != null)
+                dialog.onBackPressed();
+            else
+                activity.onBackPressed();
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void launch(Intent intent, Screen opener) throws Exception {
+        Screen screen = new Screen();
+        screen.intent = intent;
+        screen.opener = opener;
+        if (opener != null && opener.controller != null)
+            opener.controller.pause().stop();
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        if (component != null && component.getPackageName().equals(app.getPackageName())) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            screen.controller = Robolectric.buildActivity(type, intent).setup();
+        } else {
+            System.out.println("handed to another app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+        }
+        stack.add(screen);
+    }
+
+    /** Runs the main looper and the app's background work until both are quiet for a while. */
+    private void settle() throws Exception {
+        long end = System.currentTimeMillis() + 30000, quietSince = System.currentTimeMillis();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (followActivities() || busy)
+                quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince > 800)
+                return;
+            Thread.sleep(50);
+        }
+    }
+
+    /** Starts and stops the services and activities that the app asked for; true if it did. */
+    private boolean followActivities() throws Exception {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                services.put(name, Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+            }
+            changed = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            Service service = services.remove(intent.getComponent().getClassName());
+            if (service != null)
+                service.onDestroy();
+            changed = true;
+        }
+        Screen screen = top();
+        if (screen.controller != null) {
+            Activity activity = screen.controller.get();
+            ShadowActivity shadow = shadowOf(activity);
+            Intent next = shadow.getNextStartedActivity();
+            if (next != null) {
+                launch(next, screen);
+                return true;
+            }
+            if (activity.isFinishing()) {
+                close(screen, shadow.getResultCode(), shadow.getResultIntent());
+                return true;
+            }
+        }
+        return changed;
+    }
+
+    private void close(Screen screen, int resultCode, Intent data) {
+        if (screen.controller != null)
+            screen.controller.pause().stop().destroy();
+        stack.remove(screen);
+        if (screen.opener == null)
+            return;
+        ActivityController<? extends Activity> opener = screen.opener.controller;
+        shadowOf(opener.get()).receiveResult(screen.intent, resultCode, data);
+        opener.restart().resume();
+        System.out.println("back in " + opener.get().getClass().getSimpleName());
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
+    }
+
+    private View find(String name) {
+        Dialog dialog = dialog();
+        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id(name)) : null;
+        if (view == null && top().controller != null)
+            view = top().controller.get().getWindow().getDecorView().findViewById(id(name));
+        if (view == null)
+            throw new IllegalArgumentException("no view " + name + " on the screen");
+        return view;
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = firstList(((ViewGroup) view).getChildAt(i));
+                if (list != null)
+                    return list;
+            }
+        return null;
+    }
+
+    /** Saves the screen as a PNG and prints its title and texts. */
+    private void show(String step) throws Exception {
+        shot++;
+        Screen screen = top();
+        File file = new File("target/screens", String.format("%02d-%s.png", shot, step.replaceAll("[^A-Za-z0-9_,.-]", "_")));
+        System.out.println("== " + shot + " " + step + " -> " + file);
+        if (screen.controller == null) {
+            System.out.println("(another app is on the screen)");
+            return;
+        }
+        Activity activity = screen.controller.get();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        StringBuilder texts = new StringBuilder();
+        if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
+            androidx.appcompat.app.ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
+            System.out.println("title: " + bar.getTitle() + (bar.getSubtitle() != null ? " | subtitle: " + bar.getSubtitle() : ""));
+        } else {
+            System.out.println("title: " + activity.getTitle());
+        }
+        collect(decor, texts);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate(Math.max(0, (bitmap.getWidth() - top.getWidth()) / 2), Math.max(0, (bitmap.getHeight() - top.getHeight()) / 2));
+            top.draw(canvas);
+            canvas.restore();
+            texts.append("\n[dialog]");
+            collect(top, texts);
+        }
+        System.out.println("texts:" + texts);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.append(" [").append(((TextView) view).getText().toString().replace('\n', ' ')).append("]");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
