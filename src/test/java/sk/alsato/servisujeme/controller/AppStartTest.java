@@ -8,46 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import sk.alsato.servisujeme.AppData;
-import sk.alsato.servisujeme.DrawerMenuHelper;
 import sk.alsato.servisujeme.DrawerMenuItem;
 import sk.alsato.servisujeme.R;
 import sk.alsato.servisujeme.ServisLocalizationService;
-import sk.alsato.servisujeme.storage.DbAdapterHelper;
+import sk.alsato.servisujeme.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Before
-    public void setUp() {
-        DbAdapterHelper.INSTANCE = null;
-        DrawerMenuHelper.isCatalogsExpanded = false;
-    }
-
     @Test
     public void launcherShowsSplashThenHomeWithDrawerAndBackStopsTheSession() throws Exception {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
+        TestApp.reset();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash.isShowing());
         assertTrue(AppData.IsSplashScreen);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (AppData.IsSplashScreen && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.settle();
+        assertFalse(AppData.IsSplashScreen);
         assertFalse(splash.isShowing());
         assertEquals("Servisujeme", activity.getSupportActionBar().getTitle());
         assertNotNull(activity.findViewById(R.id.home_btn_sos));
