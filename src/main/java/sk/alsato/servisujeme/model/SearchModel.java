@@ -333,11 +333,10 @@ public class SearchModel extends ModelBase {
 
 		case R.id.search_btn_exit:
 			SearchData.clearFilter(true);
-			SearchData.clearCatalog();
 			
 			// With more than one fragment on the stack the result list for the current catalog is
-			// opened, 0 mapping to "ALL"; otherwise the app goes back. catalogId is the value read
-			// before the clear, because the clear does not change these fields.
+			// opened, 0 mapping to "ALL"; otherwise the app goes back. The catalog stays, so the
+			// list holds that catalog's partners.
 			if (DrawerMenuHelper.fragmentsCount() > 1) {
 				if (catalogId == 0)
 					DrawerMenuHelper.addFragment("REGISTER_LIST_" + "ALL", modelActivity.getResources(), true, null);
