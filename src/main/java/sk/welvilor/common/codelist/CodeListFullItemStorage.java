@@ -22,9 +22,14 @@ public class CodeListFullItemStorage extends CodeListStorageGen<CodeListFulltem>
     }
 
     @Override
+    protected CodeListItem newItem() {
+        return new CodeListFulltem();
+    }
+
+    @Override
     public CodeListFulltem fillCodeList(Cursor cursor) {
         CodeListFulltem codeList = super.fillCodeList(cursor);
-        // Column lookups assume getCreateSql's schema; a missing column gives index -1.
+        // Column lookups assume getCreateSql's schema.
         codeList.setCodeRefId2(cursor.getInt(cursor.getColumnIndex(COLUMN_CODEREFID2)));
         codeList.setUnit(cursor.getString(cursor.getColumnIndex(COLUMN_UNIT)));
         codeList.setValueMin(cursor.getFloat(cursor.getColumnIndex(COLUMN_VALUEMIN)));

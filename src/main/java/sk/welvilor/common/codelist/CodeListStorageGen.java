@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 /**
- * T must be CodeListItem itself, because fillCodeList always builds a plain CodeListItem and
- * casting it to a subclass fails when the caller uses it.
+ * A storage of a CodeListItem subclass overrides newItem, so that fillCodeList builds an item of
+ * that subclass; getCursor selects every column, so the subclass reads its own.
  */
 public class CodeListStorageGen<T extends CodeListItem> {
 
@@ -31,7 +31,7 @@ public class CodeListStorageGen<T extends CodeListItem> {
     }
 
     public T fillCodeList(Cursor cursor) {
-        CodeListItem result = new CodeListItem();
+        CodeListItem result = newItem();
 
         result.setRowId(cursor.getLong(cursor.getColumnIndex(CodeListStorageGen.COLUMN_ROWID)));
         result.setCodeId(cursor.getInt(cursor.getColumnIndex(CodeListStorageGen.COLUMN_CODEID)));
@@ -45,12 +45,16 @@ public class CodeListStorageGen<T extends CodeListItem> {
         return (T) result;
     }
 
+    protected CodeListItem newItem() {
+        return new CodeListItem();
+    }
+
     public Cursor getCursor(String filter, String orderBy) {
         // A distinct query, so identical rows appear only once.
         Cursor cursor = _db.query(
                 true,
                 _tableName,
-                new String[]{COLUMN_ROWID, COLUMN_CODEID, COLUMN_CODEREFID, COLUMN_CODE, COLUMN_NAME, COLUMN_TYPE, COLUMN_LANGUAGE, COLUMN_POSITION},
+                null,
                 filter,
                 null,
                 null,

@@ -24,7 +24,7 @@ public class HtmlAdressHelper {
 	public void addParameter(String parameterName,Date value,String format)
 	{
 		if (value!=null){
-		String s=(format==null || format.length()==0?"yyyy-MM-dd'T'hh:mm:ss":format);
+		String s=(format==null || format.length()==0?"yyyy-MM-dd'T'HH:mm:ss":format);
 		DateFormat formatPom = new SimpleDateFormat(s); 
 		prms.put(parameterName, value==null?"":formatPom.format(value));
 		}
