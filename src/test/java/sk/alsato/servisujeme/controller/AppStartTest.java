@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import sk.alsato.servisujeme.AppData;
@@ -28,10 +29,12 @@ public class AppStartTest {
     @Test
     public void launcherShowsSplashThenHomeWithDrawerAndBackStopsTheSession() throws Exception {
         TestApp.reset();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        // Checked before the main looper runs, so the database's answer cannot have closed it yet.
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash.isShowing());
         assertTrue(AppData.IsSplashScreen);
+        FragmentActivity activity = controller.start().postCreate(null).resume().visible().get();
 
         TestApp.settle();
         assertFalse(AppData.IsSplashScreen);
