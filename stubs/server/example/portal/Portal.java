@@ -270,7 +270,12 @@ class Portal {
 		int refId = num(q.get("RefId")), catalog = num(q.get("RefId2"));
 		List<Object> items = new ArrayList<Object>();
 		if (list.equals("Categories")) {
-			for (String[] c : list("catalog")) items.add(item(num(c[1]), num(c[2]), c[3], null, items.size() + 1));
+			for (String[] c : list("catalog")) {
+				// Catalogs are answered in the asked language: the app stores them under it.
+				Map<String, Object> item = item(num(c[1]), num(c[2]), c[3], null, items.size() + 1);
+				item.put("Language", str(q, "Language"));
+				items.add(item);
+			}
 		} else if (list.equals("Brands")) {
 			// RefName names the place level of RefId ("CityId" ... "CountryId"); empty means everywhere.
 			String refName = str(q, "RefName");
