@@ -118,6 +118,13 @@ public class Device {
 
     private void apply(String step, LocationManager locationManager) throws Exception {
         String[] p = step.split(":", 3);
+        if (top().controller == null) {
+            // Another app is on the screen: back returns from it, as if the user left it.
+            if (!p[0].equals("back"))
+                throw new IllegalStateException("another app is on the screen: only back leaves it");
+            close(top(), Activity.RESULT_CANCELED, null);
+            return;
+        }
         Activity activity = top().controller.get();
         Dialog dialog = dialog();
         if (p[0].equals("tap")) {
