@@ -88,7 +88,7 @@ public class SearchTest {
         tap(R.id.search_country_panel);
         pick(1); // Slovensko
         tap(R.id.search_region_panel);
-        pick(1); // Bratislavský kraj
+        pick(1); // Bratislavský
         tap(R.id.search_district_panel);
         pick(1); // Bratislava II
         tap(R.id.search_city_panel);
@@ -145,7 +145,7 @@ public class SearchTest {
         tap(R.id.search_country_panel);
         pick(1); // Slovensko
         tap(R.id.search_region_panel);
-        pick(1); // Bratislavský kraj
+        pick(1); // Bratislavský
         tap(R.id.search_district_panel);
         pick(2); // Senec
         assertEquals("Senec", text(R.id.search_district));
@@ -162,7 +162,7 @@ public class SearchTest {
         ListView regions = ShadowDialog.getLatestDialog().findViewById(R.id.classifier_list);
         assertEquals(2, regions.getAdapter().getCount());
         pick(1);
-        assertEquals("Jihomoravský kraj", text(R.id.search_region));
+        assertEquals("Jihomoravský", text(R.id.search_region));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class ServisProxyTest {
         Object[][] lists = {
                 {"GetCLPartnerCategories", 0, "", 0, "Autoservisy,Pneuservisy,Odťahové služby,Autoumyvárne,Autodiely,Pneumatiky a disky"},
                 {"GetCLPartnerCountries", 0, "", 150, "Slovensko"},
-                {"GetCLPartnerRegions", 1, "", 50, "Bratislavský kraj"},
+                {"GetCLPartnerRegions", 1, "", 50, "Bratislavský"},
                 {"GetCLPartnerDistricts", 2, "", 0, "Trnava,Piešťany"},
                 {"GetCLPartnerCities", 2, "", 0, "Senec,Ivanka pri Dunaji"},
                 {"GetCLPartnerBrands", 7, "CityId", 150, "Renault,Hyundai"}};
