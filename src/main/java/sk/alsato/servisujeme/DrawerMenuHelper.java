@@ -171,6 +171,7 @@ public class DrawerMenuHelper {
                         if (backName != null && backName.length() > 0) {
                             initMenu(true, false, backName, resources);
                             updateTitle(backName);
+                            menuSet = true;
                         }
                     } else {
                         mDrawerList.setItemChecked(i, true);

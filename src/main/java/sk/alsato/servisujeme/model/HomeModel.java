@@ -150,15 +150,13 @@ public class HomeModel extends ModelBase
 			SearchData.clearFilter(true);
 			DrawerMenuHelper.addFragment("SOS",modelActivity.getResources(),false, null);
 			break;
-		// The wash button uses category 3 and catalog 50 but opens the fragment with the same tag
-		// as the towing button.
 		case R.id.home_btn_wash:
 			SearchData.clearFilter(true);
 			SearchData.clearCatalog();
 			SearchData.CategoryId=3;
 			SearchData.CatalogId=50;
 			SearchData.CatalogName=CodeListHelper.getName("cl_catalog", DbAdapterHelper.INSTANCE, SearchData.CatalogId, SearchData.CategoryId, AppData.Language);
-			DrawerMenuHelper.addFragment("REGISTER_LIST_4",modelActivity.getResources(),false, null);
+			DrawerMenuHelper.addFragment("REGISTER_LIST_50",modelActivity.getResources(),false, null);
 			break;
 		// The shop list uses catalog -150 with the "all shops" name rather than a code list
 		// lookup, matching the "REGISTER_LIST_-150" tag.
