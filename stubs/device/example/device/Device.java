@@ -127,14 +127,15 @@ public class Device {
         }
         Activity activity = top().controller.get();
         Dialog dialog = dialog();
+        String target = step.substring(step.indexOf(':') + 1);
         if (p[0].equals("tap")) {
-            find(p[1]).performClick();
+            find(target).performClick();
         } else if (p[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) find(p[1]);
             int position = Integer.parseInt(p[2]);
             list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         } else if (p[0].equals("menu")) {
-            shadowOf(activity).clickMenuItem(id(p[1]));
+            shadowOf(activity).clickMenuItem(id(target));
         } else if (p[0].equals("dialog")) {
             ListView list = dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null
                     ? ((AlertDialog) dialog).getListView() : firstList(dialog.getWindow().getDecorView());
@@ -188,7 +189,8 @@ public class Device {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         while (System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves on as on a device, so that animations (the drawer, dialogs) end.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (followActivities() || busy)
                 quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 800)
@@ -250,7 +252,10 @@ public class Device {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** An id of the app, or of the platform when it is named "android:<id>" (menu:android:home). */
     private int id(String name) {
+        if (name.startsWith("android:"))
+            return app.getResources().getIdentifier(name.substring(8), "id", "android");
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
     }
