@@ -6,5 +6,5 @@ set -e
 cd "$(dirname "$0")/../.."
 rm -rf target/screens
 mvn -B -q test -Dtest=Device -Dsurefire.failIfNoSpecifiedTests=false -Ddevice.steps="$*" \
-  -Dsurefire.printSummary=false | grep -vE '^\[Robolectric\]|^(WARNING|Downloading|Downloaded)' || true
+  -Dsurefire.printSummary=false | grep -vE '^\[Robolectric\]|^(WARNING|Downloading|Downloaded)|^Intent = .*Matching wrappers' || true
 ls target/screens

@@ -4,12 +4,17 @@
  * service_url, grants the manifest's permissions, launches the manifest's launcher activity,
  * creates the services the app starts, waits for the app's background work, then applies the
  * steps given in the system property device.steps (separated by spaces), in order:
- *   tap:<view id>   item:<list view id>:<position>   menu:<menu item id>   dialog:<row>
- *   text:<view id>:<text>   gps:<lat>,<lng>   back
- * After the start and after each step it saves a screenshot to target/screens/ and prints the
- * title and the texts on screen. Activities of the app that the app starts are launched on top;
- * an intent for another app is printed, and "back" returns from it. Run it with
- * stubs/device/run.sh.
+ *   tap:<view id>[:<n>]   item:<list view id>:<position>   menu:<menu item id>   dialog:<row>
+ *   text:<view id>:<text>   pinch:<view id>:<factor>   scroll:<list view id>
+ *   pull:<SwipeRefreshLayout id>   gps:<lat>,<lng>   gps:off   gps:on   offline   online   back
+ * A tap is a finger's: the view (or its n-th child, -1 the last) is scrolled into sight, then
+ * touched down and up at the centre of its visible part. pinch spreads two fingers apart (factor
+ * above 1) or together on the view, scroll swipes a list up to its last row, pull swipes down
+ * until the layout refreshes, offline and online stop and start the service stand-in.
+ * It saves a screenshot to target/screens/ and prints the title and the texts on screen as the
+ * app opens (the splash), after the start and after each step. Activities of the app that the
+ * app starts are launched on top; an intent for another app is printed, and "back" returns from
+ * it. Run it with stubs/device/run.sh.
  */
 package example.device;
 
@@ -21,24 +26,33 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,14 +93,16 @@ public class Device {
     private final Map<String, Service> services = new HashMap<String, Service>();
     private Application app;
     private int shot;
+    private PortalServer server;
+    private int port;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         String url = app.getString(app.getResources().getIdentifier("service_url", "string", app.getPackageName()));
-        PortalServer server = null;
+        port = new java.net.URL(url).getPort();
         try {
-            server = PortalServer.start(new java.net.URL(url).getPort());
+            server = PortalServer.start(port);
         } catch (java.io.IOException e) {
             System.out.println("port of " + url + " is taken: using the server that listens there");
         }
@@ -104,16 +120,125 @@ public class Device {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch, null);
+        show("splash");
         settle();
         show("start");
         String steps = System.getProperty("device.steps", "").trim();
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
-            apply(step, locationManager);
+            if (stack.isEmpty()) {
+                System.out.println("the app has ended: step " + step + " refused");
+                continue;
+            }
+            try {
+                apply(step, locationManager);
+            } catch (RuntimeException e) {
+                System.out.println("step " + step + " refused: " + e);
+            }
             settle();
             show(step);
         }
         if (server != null)
             server.stop();
+    }
+
+    /** A finger's tap: the view is scrolled into sight, then touched at the centre of its visible part. */
+    private void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect visible = visible(view);
+        touch(view, new float[] {visible.exactCenterX(), visible.exactCenterY()});
+    }
+
+    /** Two fingers above and below the view's centre, their distance growing or shrinking by factor. */
+    private void pinch(View view, float factor) {
+        Rect visible = visible(view);
+        float from = visible.height() * 0.8f / Math.max(factor, 1), to = from * factor;
+        float[][] frames = new float[11][];
+        for (int i = 0; i < frames.length; i++) {
+            float half = (from + (to - from) * i / (frames.length - 1)) / 2;
+            frames[i] = new float[] {visible.exactCenterX(), visible.exactCenterY() - half, visible.exactCenterX(), visible.exactCenterY() + half};
+        }
+        touch(view, frames);
+    }
+
+    /** One finger moves from one height of the view to another (fractions of it). */
+    private void swipe(View view, float from, float to) {
+        Rect visible = visible(view);
+        float[][] frames = new float[11][];
+        for (int i = 0; i < frames.length; i++)
+            frames[i] = new float[] {visible.exactCenterX(), visible.top + visible.height() * (from + (to - from) * i / (frames.length - 1))};
+        touch(view, frames);
+    }
+
+    /**
+     * Runs the view's animation to its end and tells the view, as a device's drawing does;
+     * Robolectric runs view animations without calling View.onAnimationEnd().
+     */
+    private static void endAnimation(View view) throws Exception {
+        Animation animation = view.getAnimation();
+        if (animation == null)
+            return;
+        for (int i = 0; i < 100 && !animation.hasEnded(); i++)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(view);
+    }
+
+    private static Rect visible(View view) {
+        Rect visible = new Rect();
+        if (!view.getGlobalVisibleRect(visible))
+            throw new IllegalStateException("view " + view + " is not on the screen");
+        return visible;
+    }
+
+    /**
+     * Touches the window that shows the view with fingers that go down at the first frame, move
+     * through the others and go up at the last; a frame holds each finger's x, y in the window.
+     */
+    private void touch(View view, float[]... frames) {
+        Window.Callback window = top().controller.get();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            // The dialog is on top, centred as show() draws it: a finger on the screen under it lands on it.
+            View decor = dialog.getWindow().getDecorView(), screen = view.getRootView();
+            if (screen != decor)
+                for (float[] frame : frames)
+                    for (int i = 0; i < frame.length; i += 2) {
+                        frame[i] -= Math.max(0, (screen.getWidth() - decor.getWidth()) / 2);
+                        frame[i + 1] -= Math.max(0, (screen.getHeight() - decor.getHeight()) / 2);
+                    }
+            window = dialog;
+        }
+        long down = SystemClock.uptimeMillis();
+        int fingers = frames[0].length / 2;
+        for (int f = 0; f < fingers; f++)
+            send(window, down, f == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN | f << MotionEvent.ACTION_POINTER_INDEX_SHIFT, f + 1, frames[0]);
+        for (int i = 1; i < frames.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            send(window, down, MotionEvent.ACTION_MOVE, fingers, frames[i]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(frames.length == 1 ? 50 : 16));
+        for (int f = fingers - 1; f >= 0; f--)
+            send(window, down, f == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_POINTER_UP | f << MotionEvent.ACTION_POINTER_INDEX_SHIFT, f + 1, frames[frames.length - 1]);
+    }
+
+    private static void send(Window.Callback window, long down, int action, int fingers, float[] frame) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int f = 0; f < fingers; f++) {
+            properties[f] = new MotionEvent.PointerProperties();
+            properties[f].id = f;
+            properties[f].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[f] = new MotionEvent.PointerCoords();
+            coords[f].x = frame[2 * f];
+            coords[f].y = frame[2 * f + 1];
+            coords[f].pressure = 1;
+            coords[f].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void apply(String step, LocationManager locationManager) throws Exception {
@@ -129,7 +254,47 @@ public class Device {
         Dialog dialog = dialog();
         String target = step.substring(step.indexOf(':') + 1);
         if (p[0].equals("tap")) {
-            find(target).performClick();
+            // The last part is the child's index when it is a number (tap:sos_numbers:0, tap:mapFragment:-1).
+            String name = target.matches(".*:-?\\d+") ? target.substring(0, target.lastIndexOf(':')) : target;
+            View view = find(name);
+            if (!name.equals(target)) {
+                int n = Integer.parseInt(target.substring(name.length() + 1));
+                ViewGroup group = (ViewGroup) view;
+                view = group.getChildAt(n < 0 ? group.getChildCount() + n : n);
+            }
+            tap(view);
+        } else if (p[0].equals("pinch")) {
+            pinch(find(p[1]), Float.parseFloat(p[2]));
+        } else if (p[0].equals("scroll")) {
+            AbsListView list = (AbsListView) find(target);
+            for (int i = 0; i < 30 && list.getCount() > 0 && (list.getLastVisiblePosition() < list.getCount() - 1 || list.canScrollVertically(1)); i++) {
+                swipe(list, 0.8f, 0.2f);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+            }
+        } else if (p[0].equals("pull")) {
+            SwipeRefreshLayout layout = (SwipeRefreshLayout) find(target);
+            // Down swipes bring the list back to its top, the last one pulls the spinner.
+            for (int i = 0; i < 30 && !layout.isRefreshing(); i++) {
+                swipe(layout, 0.2f, 0.8f);
+                if (!layout.isRefreshing())
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+            }
+            if (!layout.isRefreshing())
+                System.out.println("the pull did not start a refresh");
+            // The spinner moves into place, and its end starts the refresh.
+            for (int i = 0; i < layout.getChildCount(); i++)
+                endAnimation(layout.getChildAt(i));
+        } else if (p[0].equals("offline")) {
+            if (server == null)
+                System.out.println(port + " is not served by this device: the network stays on");
+            else
+                server.stop();
+            server = null;
+        } else if (p[0].equals("online")) {
+            if (server == null)
+                server = PortalServer.start(port);
+        } else if (p[0].equals("gps") && (p[1].equals("off") || p[1].equals("on"))) {
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, p[1].equals("on"));
         } else if (p[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) find(p[1]);
             int position = Integer.parseInt(p[2]);
@@ -178,7 +343,8 @@ public class Device {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             screen.controller = Robolectric.buildActivity(type, intent).setup();
         } else {
-            System.out.println("handed to another app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            System.out.println("handed to another app: " + intent + (intent.getData() != null ? " " + intent.getData() : "")
+                    + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
         }
         stack.add(screen);
     }
@@ -218,8 +384,8 @@ public class Device {
                 service.onDestroy();
             changed = true;
         }
-        Screen screen = top();
-        if (screen.controller != null) {
+        Screen screen = stack.isEmpty() ? null : top();
+        if (screen != null && screen.controller != null) {
             Activity activity = screen.controller.get();
             ShadowActivity shadow = shadowOf(activity);
             Intent next = shadow.getNextStartedActivity();
@@ -247,9 +413,17 @@ public class Device {
         System.out.println("back in " + opener.get().getClass().getSimpleName());
     }
 
+    /** The newest dialog on the screen of the top activity; dialogs of activities under it stay hidden. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && !stack.isEmpty() && top().controller != null; i--) {
+            Context context = dialogs.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity))
+                context = ((ContextWrapper) context).getBaseContext();
+            if (dialogs.get(i).isShowing() && context == top().controller.get())
+                return dialogs.get(i);
+        }
+        return null;
     }
 
     /** An id of the app, or of the platform when it is named "android:<id>" (menu:android:home). */
@@ -260,14 +434,24 @@ public class Device {
         return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
     }
 
+    /** The view with that id in the top dialog, else in the top activity: the last one drawn of those shown. */
     private View find(String name) {
         Dialog dialog = dialog();
-        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id(name)) : null;
+        View view = dialog != null ? find(dialog.getWindow().getDecorView(), id(name), null) : null;
         if (view == null && top().controller != null)
-            view = top().controller.get().getWindow().getDecorView().findViewById(id(name));
+            view = find(top().controller.get().getWindow().getDecorView(), id(name), null);
         if (view == null)
             throw new IllegalArgumentException("no view " + name + " on the screen");
         return view;
+    }
+
+    private static View find(View view, int id, View found) {
+        if (view.getId() == id && (found == null || !found.isShown() || view.isShown()))
+            found = view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found = find(((ViewGroup) view).getChildAt(i), id, found);
+        return found;
     }
 
     private static ListView firstList(View view) {
@@ -285,6 +469,10 @@ public class Device {
     /** Saves the screen as a PNG and prints its title and texts. */
     private void show(String step) throws Exception {
         shot++;
+        if (stack.isEmpty()) {
+            System.out.println("== " + shot + " " + step + ": the app has ended");
+            return;
+        }
         Screen screen = top();
         File file = new File("target/screens", String.format("%02d-%s.png", shot, step.replaceAll("[^A-Za-z0-9_,.-]", "_")));
         System.out.println("== " + shot + " " + step + " -> " + file);
@@ -329,6 +517,8 @@ public class Device {
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             texts.append(" [").append(((TextView) view).getText().toString().replace('\n', ' ')).append("]");
+        if (view instanceof AdapterView && view.getId() != View.NO_ID)
+            texts.append(" [").append(view.getResources().getResourceEntryName(view.getId())).append(": ").append(((AdapterView<?>) view).getCount()).append(" rows]");
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);
