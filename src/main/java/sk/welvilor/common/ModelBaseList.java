@@ -146,9 +146,8 @@ public class ModelBaseList<T> extends ModelBase {
             noData.setVisibility(View.GONE);
         }
 
-        // pageNumber is reset only when items is non-empty; a first load on an empty list keeps
-        // the current page.
-        if (firstLoad && items.size() > 0) {
+        // A first load always starts again from the first page, even with an empty list.
+        if (firstLoad) {
             items.clear();
             itemAdapter.notifyDataSetChanged();
             pageNumber = 1;

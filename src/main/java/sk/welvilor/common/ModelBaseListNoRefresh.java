@@ -134,7 +134,7 @@ public class ModelBaseListNoRefresh<T> extends ModelBase {
             noData.setVisibility(View.GONE);
         }
 
-        // Unlike ModelBaseList, the page always resets to 1 on a first load, even with an empty
+        // As in ModelBaseList, the page always resets to 1 on a first load, even with an empty
         // list.
         if (firstLoad) {
             pageNumber = 1;

@@ -86,5 +86,14 @@ public class ModelBaseListTest {
         assertEquals(Arrays.asList(1, 2, 3, 1), model.requested);
         assertEquals(Arrays.asList("1/0", "1/19"), Arrays.asList(model.items.get(0), model.items.get(19)));
         assertEquals(20, model.items.size());
+
+        // a list that its model emptied after paging reloads from the first page as well
+        model.itemList.setSelection(model.items.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        model.items.clear();
+        model.needLoadItems = true;
+        model.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1, 2, 3, 1, 2, 1), model.requested);
     }
 }

@@ -112,9 +112,8 @@ public class CodeListStorageGen<T extends CodeListItem> {
         if (filter == null)
             filter = "";
 
-        // The length check is greater than 1, so a one-character filter gets no AND and produces
-        // invalid SQL.
-        if (filter.length() > 1)
+        // any filter, even one character long, is joined to the language clause by AND
+        if (filter.length() > 0)
             filter += " AND ";
 
         // items with language '-' belong to every language

@@ -34,8 +34,8 @@ public class LoadingProgressDialog {
 	
 	public void showDialog(Activity activity, String languageCode) {
 		
-		// Each call creates a new dialog and drops the reference to any earlier one without
-		// closing it.
+		// Each call creates a new dialog and closes any earlier one.
+		cancel();
 		dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 				
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -58,6 +58,7 @@ public class LoadingProgressDialog {
 	
 	public void showDialog(Activity activity, String languageCode, int layoutResId) {
 		
+		cancel();
 		dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 				
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -181,7 +181,9 @@ public class HttpHelper
 	// Method converst the inputstream into String  
     private static String convertStreamToString(InputStream is)   
     {  
-     
+        // a response with no body has no error stream
+        if (is == null)
+            return "";
         BufferedReader reader = null;  
         InputStreamReader isr=null;
         try {

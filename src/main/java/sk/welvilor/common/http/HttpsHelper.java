@@ -15,14 +15,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class HttpsHelper
 {
@@ -50,7 +46,7 @@ public class HttpsHelper
 	public String getResult(String url,String soapMessgae) throws Exception  
 	{	
 		String responseString="";
-		trustAllHosts();
+		useTrustedCertificates();
 		URL urlObj = new URL( url );  
 		HttpsURLConnection.setFollowRedirects( true );
 		HttpsURLConnection.setDefaultHostnameVerifier(this.hostVerifier);
@@ -123,7 +119,7 @@ public class HttpsHelper
 	public String getResultHttpURLConnection(String url) throws Exception  
 	{	
 		String responseString="";
-		trustAllHosts();
+		useTrustedCertificates();
 		URL urlObj = new URL( url );  
 		HttpsURLConnection.setFollowRedirects( true );
 		HttpsURLConnection.setDefaultHostnameVerifier(this.hostVerifier);
@@ -184,7 +180,9 @@ public class HttpsHelper
 	// This method converst the inputstream into String   
     private static String convertStreamToString(InputStream is)   
     {  
-     
+        // a response with no body has no error stream
+        if (is == null)
+            return "";
         BufferedReader reader = null;  
         try {
 			reader = new BufferedReader(new InputStreamReader(is));
@@ -240,28 +238,11 @@ public class HttpsHelper
   	public HostnameVerifier hostVerifier;
   	
   	
-  private static  void trustAllHosts() {
-	    // Create a trust manager that does not validate certificate chains
-	    TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-	            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-	                    return null;
-	            }
-
-				@Override
-				public void checkClientTrusted(X509Certificate[] chain,
-						String authType) throws CertificateException {
-				}
-
-				@Override
-				public void checkServerTrusted(X509Certificate[] chain,
-						String authType) throws CertificateException {
-				}
-	    } };
-
-	    // Install the all-trusting trust manager
+  private static  void useTrustedCertificates() {
+	    // Install the platform's trust managers, which validate certificate chains
 	    try {
 	            SSLContext sc = SSLContext.getInstance("TLS");
-	            sc.init(null, trustAllCerts, new SecureRandom());
+	            sc.init(null, null, new SecureRandom());
 	            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 	    } catch (Exception e) {
 	            e.printStackTrace();

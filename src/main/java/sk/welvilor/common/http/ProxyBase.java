@@ -100,6 +100,7 @@ public class ProxyBase {
 		            	  // A fresh value is built on error so listener2 never receives null or
 		            	  // the exception text.
 		            	  ProxyRetVal val = new ProxyRetVal();
+		            	  val.isError=true;
 		            	  val.data= _methodName;
 		            	  val.count =0;
 		            	  val.state=0;
@@ -127,7 +128,7 @@ public class ProxyBase {
 	            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
 	            {
 	                if ((keyCode ==  KeyEvent.KEYCODE_BACK))  {
-	                	dialogActivity.finish();
+	                	a.finish();
 	                    dialog.dismiss();
 	                    return true;
 	                }
@@ -138,7 +139,7 @@ public class ProxyBase {
             builder.setNeutralButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					dialogActivity.finish();
+					a.finish();
 				} }
             );
         }else       	builder.setNeutralButton(R.string.btn_ok,null);
@@ -165,7 +166,7 @@ public class ProxyBase {
 	            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
 	            {
 	                if ((keyCode ==  KeyEvent.KEYCODE_BACK))  {
-	                	dialogActivity.finish();
+	                	a.finish();
 	                    dialog.dismiss();
 	                    return true;
 	                }
@@ -176,7 +177,7 @@ public class ProxyBase {
             builder.setNeutralButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					dialogActivity.finish();
+					a.finish();
 				} }
             );
         }else       	builder.setNeutralButton(R.string.btn_ok,null);

@@ -127,10 +127,10 @@ public class SoapHelper {
 	}
 	
 	
-	private void buildBody() {
-		_body="<"+_methodName+" xmlns=\""+_namespace+"\">";
-		_body = _body + prms;
-		_body = _body +"</"+_methodName+">";
+	private String buildBody() {
+		String body="<"+_methodName+" xmlns=\""+_namespace+"\">";
+		body = body + prms;
+		return body +"</"+_methodName+">";
 	}
 
 	public String getSoapMessage() {
@@ -151,10 +151,7 @@ public class SoapHelper {
 		soapMsg = soapMsg + "</soap:Header>"+
 		  "<soap:Body>";
 		// build the body from the added parameters unless it was set explicitly
-		if (_body == null)
-			buildBody();
-		
-		soapMsg = soapMsg + _body;
+		soapMsg = soapMsg + (_body == null ? buildBody() : _body);
 		
 		soapMsg = soapMsg  +"</soap:Body>"+
 		"</soap:Envelope>";

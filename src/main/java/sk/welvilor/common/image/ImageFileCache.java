@@ -42,14 +42,20 @@ public class ImageFileCache implements IImageCache{
 			// A failed write deletes the temp file and leaves the id uncached, so get returns
 			// null.
 			File tmpFile = File.createTempFile("imgcache", "png");
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(tmpFile);
+				out = new FileOutputStream(tmpFile);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 				out.close();
 				cache.put(id, tmpFile.getAbsolutePath());
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (out != null)
+						out.close();
+				} catch (Exception e2) {
+				}
 				try {
 					tmpFile.delete();
 				} catch (Exception e2) {

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ImgUtils {
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
@@ -29,7 +31,8 @@ public class ImgUtils {
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (w * s),
 				(int) (h * s), true);
 
-		bitmap.recycle();
+		if (scaledBitmap != bitmap)
+			bitmap.recycle();
 
 		return scaledBitmap;
 	}
@@ -43,8 +46,9 @@ public class ImgUtils {
 		// First pass reads only the size, so nothing is allocated; the stream is opened again for
 		// the real decode.
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri),
-				null, o);
+		InputStream in = c.getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(in, null, o);
+		close(in);
 
 		// Swap the requested size for a landscape image when a portrait size was requested
 		if(scaleLargeSize && (width<height && o.outWidth>o.outHeight)){
@@ -59,9 +63,10 @@ public class ImgUtils {
 		// does the final sizing.
 		o2.inSampleSize = (scaleBitmap ? 1 : 0)+calculateInSampleSize(o, width, height);
 
-		Bitmap retVal = BitmapFactory.decodeStream(c.getContentResolver()
-				.openInputStream(uri), null, o2);
-		if (scaleBitmap)
+		in = c.getContentResolver().openInputStream(uri);
+		Bitmap retVal = BitmapFactory.decodeStream(in, null, o2);
+		close(in);
+		if (scaleBitmap && retVal != null)
 			retVal = scaleBitmap(retVal, width, height,allowScaleUp);
 		return retVal;
 
@@ -73,18 +78,30 @@ public class ImgUtils {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in, null, o);
+        close(in);
  
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = (scaleBitmap ? 1 : 0)+calculateInSampleSize(o, width, height);
-        Bitmap retVal = BitmapFactory.decodeStream(c.getContentResolver()
-                .openInputStream(uri), null, o2);
-        if(scaleBitmap)
+        in = c.getContentResolver().openInputStream(uri);
+        Bitmap retVal = BitmapFactory.decodeStream(in, null, o2);
+        close(in);
+        if(scaleBitmap && retVal != null)
         	retVal = scaleBitmap(retVal, width, height);
         
         return retVal;
   
     }
+	private static void close(InputStream in) {
+		try {
+			if (in != null)
+				in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static Bitmap decodeFile(Context c, String imgPath, int width, int height, boolean scaleBitmap) 
 			throws FileNotFoundException {
 		 
@@ -96,7 +113,7 @@ public class ImgUtils {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = (scaleBitmap ? 1 : 0)+calculateInSampleSize(o, width, height);
         Bitmap retVal = BitmapFactory.decodeFile(imgPath, o2);
-        if(scaleBitmap)
+        if(scaleBitmap && retVal != null)
         	retVal = scaleBitmap(retVal, width, height);
         
         return retVal;

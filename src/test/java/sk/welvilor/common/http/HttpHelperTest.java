@@ -21,11 +21,13 @@ import java.util.GregorianCalendar;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
@@ -37,7 +39,7 @@ public class HttpHelperTest {
         server.stop(0);
     }
 
-    /** Serves the request back: method, decoded parameters in order, authorization and body; /missing is a 404. */
+    /** Serves the request back: method, decoded parameters in order, authorization and body; /missing is a 404, /empty a 500 with no body. */
     private String serve(HttpServer httpServer) {
         server = httpServer;
         server.createContext("/", exchange -> {
@@ -45,6 +47,11 @@ public class HttpHelperTest {
             for (int i = 0; i < query.length; i++)
                 query[i] = URLDecoder.decode(query[i], "utf-8");
             Arrays.sort(query);
+            if (exchange.getRequestURI().getPath().equals("/empty")) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            }
             byte[] answer = (exchange.getRequestMethod() + " " + String.join("|", query) + " "
                     + exchange.getRequestHeaders().getFirst("Authorization") + "\n"
                     + new String(exchange.getRequestBody().readAllBytes(), UTF_8)).getBytes(UTF_8);
@@ -71,10 +78,12 @@ public class HttpHelperTest {
         assertEquals("GET day=6.5.2024|from=2024-05-06T15:30:00|none=|page=2|q=Nitra & okolie null\n",
                 new HttpHelper().getResult(address.getUrlAdress(base + "/list")));
         assertEquals("", new HttpHelper().getResult(base + "/missing"));
+        assertEquals("", new HttpHelper().getResult(base + "/empty", "<soap/>"));
     }
 
     @Test
-    public void httpsHelperTrustsAnyCertificateAndLeavesTheHostToItsVerifier() throws Exception {
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void httpsHelperTrustsOnlyTrustedCertificatesAndLeavesTheHostToItsVerifier() throws Exception {
         File keys = File.createTempFile("keys", ".p12");
         keys.delete();
         new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-dname", "CN=other",
@@ -83,7 +92,6 @@ public class HttpHelperTest {
         try (FileInputStream in = new FileInputStream(keys)) {
             store.load(in, "secret".toCharArray());
         }
-        keys.delete();
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(store, "secret".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
@@ -94,10 +102,25 @@ public class HttpHelperTest {
 
         HttpsHelper helper = new HttpsHelper();
         helper.hostVerifier = (host, session) -> host.equals("localhost");
-        assertEquals("GET a=1 null\n", helper.getResult(base + "/x?a=1"));
-        helper.setBasicAuthentication("user", "pass");
-        assertEquals("POST  Basic dXNlcjpwYXNz\n<soap>ľ</soap>\n", helper.getResult(base + "/soap", "<soap>ľ</soap>"));
-        helper.hostVerifier = (host, session) -> false;
-        assertThrows(IOException.class, () -> helper.getResult(base + "/x"));
+        // a certificate that the machine does not trust is refused
+        assertThrows(SSLHandshakeException.class, () -> helper.getResult(base + "/x?a=1"));
+
+        // the JDK's platform trust, which reads the trust store named here
+        System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try {
+            assertEquals("GET a=1 null\n", helper.getResult(base + "/x?a=1"));
+            helper.setBasicAuthentication("user", "pass");
+            assertEquals("POST  Basic dXNlcjpwYXNz\n<soap>ľ</soap>\n", helper.getResult(base + "/soap", "<soap>ľ</soap>"));
+            assertEquals("", helper.getResult(base + "/empty", "<soap/>"));
+            helper.hostVerifier = (host, session) -> false;
+            assertThrows(IOException.class, () -> helper.getResult(base + "/x"));
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            System.clearProperty("javax.net.ssl.trustStoreType");
+            keys.delete();
+        }
     }
 }
