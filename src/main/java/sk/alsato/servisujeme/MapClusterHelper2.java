@@ -68,7 +68,7 @@ public class MapClusterHelper2 {
      * Adds one marker and zooms to it at level 12 without clustering.
      */
     public static void showPoint(final MapPosition position, final GoogleMap map){
-		MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(position.pinColor)).position(position.position);
+		MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(position.pinColor==0 ? R.drawable.pin_green : position.pinColor)).position(position.position);
 		
     	map.addMarker(markerOptions);
     	// Animating before the map has been laid out throws IllegalStateException, so the move is

@@ -214,7 +214,8 @@ public class MapHelper {
      */
     public void showPoint(final boolean showCurrentPosition, final MapPosition position,final int zoomFactor){
     	if(marker!=null){
-    		marker.setPosition(position.position);
+    		if(position!=null)
+    			marker.setPosition(position.position);
     	}
     	else if(mMapView.getViewTreeObserver().isAlive()) {
     		mMapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {            
@@ -238,15 +239,16 @@ public class MapHelper {
 				    		.snippet(position.subTitle)
 				    		.icon(BitmapDescriptorFactory.fromResource(position.pinColor==0 ? R.drawable.pin_green : position.pinColor))
 				    		);
+				    	builder.include(position.position);
 				    }
-					builder.include(position.position);
-				    if(!showCurrentPosition){
+				    if(!showCurrentPosition && position!=null){
 				    	// Fitting bounds around one point zooms fully in, so an explicit zoom
 				    	// follows when only the target is shown.
 				    	mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
 				        mMap.animateCamera(CameraUpdateFactory.zoomTo(zoomFactor));
 				    }
-				    else{
+				    // with no point at all the camera stays where it is
+				    else if(position!=null || myPosition.latitude!=0 || myPosition.longitude!=0){
 				    	// When the current location is included, the bounds of both points decide
 				    	// the zoom.
 				    	mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));  
@@ -287,11 +289,11 @@ public class MapHelper {
 					    else{
 					    	myPosition =new LatLng(0, 0);
 					    }
-					    // Throws if positions is null on this path; only the clustering path
-					    // checks for it.
-					    for(MapPosition position:_positions){
-					    	mMap.addMarker(new MarkerOptions().position(position.position).title(position.title).snippet(position.subTitle).icon(BitmapDescriptorFactory.fromResource(position.pinColor)));
-					    	builder.include(position.position);
+					    if(_positions!=null){
+						    for(MapPosition position:_positions){
+						    	mMap.addMarker(new MarkerOptions().position(position.position).title(position.title).snippet(position.subTitle).icon(BitmapDescriptorFactory.fromResource(position.pinColor==0 ? R.drawable.pin_green : position.pinColor)));
+						    	builder.include(position.position);
+						    }
 					    }
 			    	}
 			    	else{
@@ -311,12 +313,15 @@ public class MapHelper {
 				            	mClusterManager.addItem(mp);
 				    		}
 			    		}
+			    		// the items are drawn again even when the camera stays where it is
+			    		mClusterManager.cluster();
 			    	}
 				    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				    	mMapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				    } else {
 				    	mMapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				    }
+				    bounds=null;
 				    try{
 					    // Build throws IllegalStateException when no point was included, and so
 					    // does moveCamera before layout. Both cases fall through to the map loaded
@@ -328,8 +333,7 @@ public class MapHelper {
 			    		mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 			    			@Override
 			    			public void onMapLoaded() {
-			    				// bounds is null, or left over from an earlier call, when build
-			    				// itself failed.
+			    				// bounds is null when build itself failed.
 			    				if(bounds!=null){
 			    					mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 			    				}

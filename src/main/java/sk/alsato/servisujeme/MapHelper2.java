@@ -21,7 +21,7 @@ public class MapHelper2 {
      * an info window.
      */
     public static void showPoint(final MapPosition position, final GoogleMap map){
-		MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(position.pinColor)).title(position.title)
+		MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(position.pinColor==0 ? R.drawable.pin_green : position.pinColor)).title(position.title)
         	.snippet(position.subTitle)
 			.position(position.position);
 		
@@ -60,7 +60,7 @@ public class MapHelper2 {
 	    	showedPoint=true;
 	    	for(MapPosition pos : positions){
 	    		map.addMarker(new MarkerOptions().position(pos.position).title(pos.title)
-	    		    	.snippet(pos.subTitle).icon(BitmapDescriptorFactory.fromResource(pos.pinColor)));
+	    		    	.snippet(pos.subTitle).icon(BitmapDescriptorFactory.fromResource(pos.pinColor==0 ? R.drawable.pin_green : pos.pinColor)));
 	    		builder.include(pos.position);	    		
 	    	}
     	}

@@ -5,7 +5,7 @@ import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Map item shared by plain markers and clusters. pinColor holds a drawable resource id, and 0
- * means the default pin where the renderers check it.
+ * means the default green pin.
  */
 public class MapPosition implements ClusterItem {
 	public LatLng position;

@@ -38,9 +38,9 @@ public enum ZAOAsyncImageSizeableManager
 	 */
 	private Map<ImageTouchViewRoko, String> TouchImageViews = Collections.synchronizedMap(new WeakHashMap<ImageTouchViewRoko, String>());
 	/**
-	 * Plain HashMap, written from pool threads and read on the caller's thread without locking.
+	 * Synchronized, as it is written from pool threads and read on the caller's thread.
 	 */
-	private Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private ExecutorService pool = Executors.newFixedThreadPool(5);  //just 5 threads
 
 
@@ -56,16 +56,17 @@ public enum ZAOAsyncImageSizeableManager
 		pool.shutdownNow();
 		pool.isTerminated();
 		cache.clear();
-		cache = new HashMap<String, SoftReference<Bitmap>>();
+		cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		pool = Executors.newFixedThreadPool(5);
 	}
 
 	public Bitmap getBitmapFromCache(String url)
 	{
-		if(cache.containsKey(url)) {
+		SoftReference<Bitmap> reference = cache.get(url);
+		if(reference != null) {
 			// May return null when the soft reference was cleared, or when a failed download
 			// stored a null bitmap.
-			return cache.get(url).get();
+			return reference.get();
 		} else {
 			return null;
 		}

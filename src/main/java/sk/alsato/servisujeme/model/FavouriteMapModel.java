@@ -108,11 +108,11 @@ public class FavouriteMapModel extends ModelBase {
                                     LatLng l1 = mapItem.position;
                                     LatLng l2 = marker.getPosition();
 
-                                    // A marker is matched to its item by position rounded to four
-                                    // decimal places, for example latitude 48.14816 and 48.14824
-                                    // both give 481482; only items with an id above 0 open a
-                                    // detail.
-                                    if (mapItem.title.equals(mapItem.title) && mapItem.itemId > 0
+                                    // A marker is matched to its item by title and by position
+                                    // rounded to four decimal places, for example latitude
+                                    // 48.14816 and 48.14824 both give 481482; only items with an
+                                    // id above 0 open a detail.
+                                    if (mapItem.title.equals(marker.getTitle()) && mapItem.itemId > 0
                                             && Math.round(l1.latitude * 10000d) == Math.round(l2.latitude * 10000d)
                                             && Math.round(l1.longitude * 10000d) == Math.round(l2.longitude * 10000d))
                                     {

@@ -176,8 +176,9 @@ public class OffersListModel extends ModelBase {
 
     private void loadItemsClear() {
         pageNumber = 0;
-        // Clearing before the load means the grid shows only fresh data once it is notified.
+        // The grid is emptied at once, so it shows no tile of the old list while the load runs.
         contactList.clear();
+        mAdapter.notifyDataSetChanged();
         loadMoreItems();
     }
 
@@ -188,6 +189,9 @@ public class OffersListModel extends ModelBase {
         allowLoadMoreItems = false;
 
         initProxy();
+        // a request still pending is superseded, and so is its dialog
+        if (progress != null)
+            progress.cancel();
         progress = LoadingDialog.showDialog(modelActivity, "sk");
 
         // Only the newest request id is kept, which makes earlier pending responses stale.

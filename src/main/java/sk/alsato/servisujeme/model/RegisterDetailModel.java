@@ -319,8 +319,9 @@ public class RegisterDetailModel extends ModelBase {
 		switch (actionId) {
 			case R.id.detail_web_panel: {
 
-				String url = item.getUrl().toLowerCase(Locale.getDefault());
-				if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
+				String url = item.getUrl();
+				String scheme = url.toLowerCase(Locale.getDefault());
+				if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) url = "http://" + url;
 
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				modelActivity.startActivity(browserIntent);
@@ -328,8 +329,9 @@ public class RegisterDetailModel extends ModelBase {
 			}
 			case R.id.detail_eshop_panel: {
 
-				String url = item.getUrl2().toLowerCase(Locale.getDefault());
-				if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
+				String url = item.getUrl2();
+				String scheme = url.toLowerCase(Locale.getDefault());
+				if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) url = "http://" + url;
 
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				modelActivity.startActivity(browserIntent);

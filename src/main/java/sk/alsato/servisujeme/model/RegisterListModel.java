@@ -313,7 +313,10 @@ public class RegisterListModel extends ModelBaseListNoRefresh<Register> {
 		// 2001 is the request code used in showDetailItem. Returning from the detail screen
 		// reloads the current catalog's list fragment.
 		case 2001:
-			DrawerMenuHelper.addFragment("REGISTER_LIST_" + SearchData.CatalogId, modelActivity.getResources(), true, null);
+			if (SearchData.CatalogId == 0)
+				DrawerMenuHelper.addFragment("REGISTER_LIST_ALL", modelActivity.getResources(), true, null);
+			else
+				DrawerMenuHelper.addFragment("REGISTER_LIST_" + SearchData.CatalogId, modelActivity.getResources(), true, null);
 			break;
 		case R.id.register_list_list:
 			showList();

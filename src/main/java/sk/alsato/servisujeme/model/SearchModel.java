@@ -201,9 +201,7 @@ public class SearchModel extends ModelBase {
 		SearchData.RegionName = regionId > 0 ? searchRegion.getText().toString() : "";
 		SearchData.DistrictName = districtId > 0 ? searchDistrict.getText().toString() : "";
 		SearchData.CityName = cityId > 0 ? searchCity.getText().toString() : "";
-		// This tests categoryId rather than catalogId, so a catalog whose ref id is 0 saves an
-		// empty name.
-		SearchData.CatalogName = categoryId != 0 ? searchCatalog.getText().toString() : "";
+		SearchData.CatalogName = catalogId != 0 ? searchCatalog.getText().toString() : "";
 
 		// The brand is always reset on save, whatever was picked in the brand dialog, and
 		// attribute filters are cleared along with it.

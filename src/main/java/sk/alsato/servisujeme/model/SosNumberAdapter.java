@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.List;
 
+import sk.alsato.servisujeme.R;
 import sk.alsato.servisujeme.entity.SosNumber;
 
 /**
@@ -42,6 +44,8 @@ public class SosNumberAdapter extends ArrayAdapter<SosNumber> {
         } else {
             itemView = (LinearLayout) convertView;
         }
+        ((TextView) itemView.findViewById(R.id.sos_item_name)).setText(item.getName());
+        ((TextView) itemView.findViewById(R.id.sos_item_number)).setText(item.getNumber());
  
         return itemView;
     }

@@ -99,6 +99,8 @@ public class DbAdapterHelper implements IDbAdapter {
 			// This create statement must stay in line with the ALTERs in onUpgrade: columns added
 			// there are included here, so new and upgraded databases have the same shape.
 			database.execSQL("create table PartnerFavourites(PartnerFavouriteId Integer primary key autoincrement,RegisterId Integer NOT NULL,TypeId Integer NOT NULL,Name String NOT NULL,Description String NOT NULL,Url String NOT NULL,ImageUrl String NOT NULL,ImageUrls String NOT NULL,CountryId Integer NOT NULL,CityId Integer NOT NULL,City String NOT NULL,Street String NOT NULL,Zip String NOT NULL,Phone String NOT NULL,NonstopLine String NOT NULL,Email String NOT NULL,Distance Double NOT NULL,Latitude Double NOT NULL,Longitude Double NOT NULL,Important Integer NOT NULL,CatalogId Integer NOT NULL,CategoryId Integer NOT NULL,Catalog String NOT NULL,Category String NOT NULL,MasterId Integer NOT NULL,Price Float NOT NULL,CurrencyId Integer NOT NULL,Currency String NOT NULL,PriceUnitid Integer NOT NULL,PriceUnit String NOT NULL,Hour1 String NOT NULL,Hour2 String NOT NULL,Hour3 String NOT NULL,HourNote String NOT NULL,Highlight Integer NOT NULL,Country String NOT NULL,Payment String NOT NULL,CategoryText1 String NOT NULL,CategoryText4 String NOT NULL,Location String NOT NULL,PortalUrl String NOT NULL,CategoriesTitle String ,ServicesTitle String ,Url2 String ,CategoryText5 String NOT NULL);");
+			database.execSQL(PartnerBrandStorageGen.TABLE_CREATE);
+			database.execSQL(RegisterAttribStorageGen.TABLE_CREATE);
 		}
 
 		// Called when there is a database version mismatch meaning that 
@@ -126,6 +128,12 @@ public class DbAdapterHelper implements IDbAdapter {
 				database.execSQL("ALTER TABLE PartnerFavourites ADD COLUMN ServicesTitle String");
 				database.execSQL("ALTER TABLE PartnerFavourites ADD COLUMN Url2 String");
 
+			}
+
+			if(_oldVersion < 4){
+				database.execSQL("ALTER TABLE PartnerFavourites ADD COLUMN CategoryText5 String NOT NULL DEFAULT ''");
+				database.execSQL(PartnerBrandStorageGen.TABLE_CREATE);
+				database.execSQL(RegisterAttribStorageGen.TABLE_CREATE);
 			}
 		}
 	}

@@ -82,13 +82,16 @@ public class PartnerBrandStorageGen {
 		boolean isOpenDB = _db.isOpen();
 		_db.open();
 		Cursor cursor = getCursor(PartnerBrandStorageGen.COLUMN_PARTNERBRANDID  + " = " + partnerBrandId);
-		// The exception is thrown before the cursor is closed and before the helper is closed, so
-		// both stay open on a miss.
+		// On a miss the cursor, and the helper if this call opened it, are closed before the throw.
 		if ((cursor.getCount() > 0) && (cursor.moveToFirst())) {
 			result = fillEntity(cursor);
 		}
-		else 
+		else {
+			cursor.close();
+			if (!isOpenDB)
+				_db.close();
 			throw new SQLException("No item found for primary key: " + partnerBrandId);
+		}
 		cursor.close();
 		if (!isOpenDB)
 			_db.close();

@@ -108,12 +108,16 @@ public class RegisterAttribStorageGen {
 		boolean isOpenDB = _db.isOpen();
 		_db.open();
 		Cursor cursor = getCursor(RegisterAttribStorageGen.COLUMN_REGISTERATTRIBID  + " = " + registerAttribId);
-		// A miss throws before cursor.close and before the helper is closed, leaving both open.
+		// A miss closes the cursor, and the helper if this call opened it, before it throws.
 		if ((cursor.getCount() > 0) && (cursor.moveToFirst())) {
 			result = fillEntity(cursor);
 		}
-		else 
+		else {
+			cursor.close();
+			if (!isOpenDB)
+				_db.close();
 			throw new SQLException("No item found for primary key: " + registerAttribId);
+		}
 		cursor.close();
 
 		if (!isOpenDB)

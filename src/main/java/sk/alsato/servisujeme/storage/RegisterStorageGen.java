@@ -318,9 +318,12 @@ public class RegisterStorageGen {
         // so no quoting or escaping is needed.
         Cursor cursor = getCursor(COLUMN_PARTNERFAVOURITEID + " = " + id);
         // An id with no matching row is reported as an SQLException rather than a null result, so
-        // callers must catch it. When it is thrown, the cursor is left unclosed and the connection
-        // opened here stays open.
-        if (cursor.getCount() == 0 || !cursor.moveToFirst()) throw new SQLException("No item found for primary key: " + id);
+        // callers must catch it. The cursor, and the connection if opened here, are closed first.
+        if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
+            cursor.close();
+            if (!dbAlreadyOpened) _db.close();
+            throw new SQLException("No item found for primary key: " + id);
+        }
         result = fillEntity(cursor);
         cursor.close();
         if (!dbAlreadyOpened) _db.close();

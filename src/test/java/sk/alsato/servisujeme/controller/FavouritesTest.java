@@ -121,6 +121,8 @@ public class FavouritesTest {
     public void mapShowsPinsAndInfoWindowOpensDetailAndListReturns() throws Exception {
         FragmentActivity activity = openFavourites();
         store(101, "Autoservis Novák", "Bratislava", 48.1581, 17.1452);
+        // a neighbour whose position rounds to the same four decimals comes first
+        store(103, "Pneuservis Žilina", "Žilina", 49.22312, 18.73942);
         int favId = store(102, "Autoservis Žilina", "Žilina", 49.2231, 18.7394);
         activity.findViewById(R.id.favourite_list_map).performClick();
         TestApp.settle();
@@ -143,6 +145,6 @@ public class FavouritesTest {
         activity.findViewById(R.id.favourite_list_btn).performClick();
         TestApp.settle();
         assertTrue(DrawerMenuHelper.getCurrentFragment() instanceof FavouriteListFragment);
-        assertEquals(2, ((ListView) activity.findViewById(R.id.favourite_list_list)).getAdapter().getCount());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.favourite_list_list)).getAdapter().getCount());
     }
 }

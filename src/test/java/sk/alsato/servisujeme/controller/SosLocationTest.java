@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import sk.alsato.servisujeme.DrawerMenuHelper;
 import sk.alsato.servisujeme.R;
 import sk.alsato.servisujeme.TestApp;
 import sk.alsato.servisujeme.entity.Register;
+import sk.alsato.servisujeme.entity.SosNumber;
+import sk.alsato.servisujeme.model.SosNumberAdapter;
 
 /** J11 SOS numbers and J12 my location. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,16 @@ public class SosLocationTest {
         ViewGroup numbers = activity.findViewById(R.id.sos_numbers);
         assertEquals(6, numbers.getChildCount());
         assertEquals("Horská záchranná služba", text(numbers.getChildAt(5), R.id.sos_item_name));
+        // the numbers' adapter fills its rows, a recycled one too
+        SosNumber fire = new SosNumber(), police = new SosNumber();
+        fire.setName("Hasiči");
+        fire.setNumber("150");
+        police.setName("Polícia");
+        police.setNumber("158");
+        SosNumberAdapter adapter = new SosNumberAdapter(activity, R.layout.item_sos, Arrays.asList(fire, police));
+        View row = adapter.getView(0, null, numbers);
+        assertEquals("Hasiči 150", text(row, R.id.sos_item_name) + " " + text(row, R.id.sos_item_number));
+        assertEquals("Polícia 158", text(adapter.getView(1, row, numbers), R.id.sos_item_name) + " " + text(row, R.id.sos_item_number));
 
         numbers.getChildAt(0).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();

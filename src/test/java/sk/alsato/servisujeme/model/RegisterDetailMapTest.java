@@ -13,9 +13,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collections;
 
 import example.portal.PortalServer;
+import sk.alsato.servisujeme.MapClusterHelper2;
+import sk.alsato.servisujeme.MapHelper;
+import sk.alsato.servisujeme.MapHelper2;
+import sk.alsato.servisujeme.MapPosition;
 import sk.alsato.servisujeme.R;
 import sk.alsato.servisujeme.TestApp;
 import sk.alsato.servisujeme.controller.FragmentActivity;
@@ -73,5 +84,38 @@ public class RegisterDetailMapTest {
         Intent navigate = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertEquals("http://maps.google.com/maps?daddr=48.1581,17.1452", navigate.getData().toString());
+    }
+
+    @Test
+    public void pinColor0DrawsTheGreenPinAndNoPointsDrawNothing() throws Exception {
+        // a caller that hands on 0 as the pin
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterDetailMapActivity.class)
+                .putExtra(RegisterDetailMapModel.MAP_POINT_LAT, 48.1581).putExtra(RegisterDetailMapModel.MAP_POINT_LONG, 17.1452)
+                .putExtra(RegisterDetailMapModel.MAP_POINT_TITLE, "Autoservis Novák").putExtra(RegisterDetailMapModel.MAP_PIN_COLOR, 0);
+        RegisterDetailMapActivity activity = Robolectric.buildActivity(RegisterDetailMapActivity.class, intent).setup().get();
+        TestApp.settle();
+        assertEquals(R.drawable.pin_green, shadowOf(pin(activity.findViewById(R.id.mapFragment)).getDrawable()).getCreatedFromResId());
+
+        MapPosition position = new MapPosition();
+        position.position = new LatLng(48.1581, 17.1452);
+        position.title = "Autoservis Novák";
+        MapView plain = new MapView(activity);
+        MapHelper2.showPoints(false, Collections.singletonList(position), plain.getMap());
+        assertEquals(R.drawable.pin_green, shadowOf(pin(plain).getDrawable()).getCreatedFromResId());
+        MapView single = new MapView(activity);
+        MapClusterHelper2.showPoint(position, single.getMap());
+        assertEquals(R.drawable.pin_green, shadowOf(pin(single).getDrawable()).getCreatedFromResId());
+
+        MapView view = new MapView(activity);
+        MapHelper helper = new MapHelper(activity);
+        helper.initMap(null, view, false);
+        helper.onResume();
+        helper.showPoints(false, Collections.singletonList(position));
+        assertEquals(R.drawable.pin_green, shadowOf(pin(view).getDrawable()).getCreatedFromResId());
+        helper.showPoints(false, null);
+        assertNull(pin(view));
+        helper.showPoint(false, null);
+        view.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertNull(pin(view));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sk.alsato.servisujeme.AppData;
 import sk.alsato.servisujeme.SearchData;
+import sk.alsato.servisujeme.entity.PartnerBrand;
 import sk.alsato.servisujeme.entity.Register;
 import sk.welvilor.common.codelist.CodeLisItemStorage;
 import sk.welvilor.common.codelist.CodeListItem;
@@ -70,7 +71,7 @@ public class DbAdapterHelperTest {
         StringBuilder tables = new StringBuilder();
         while (c.moveToNext()) tables.append(c.getString(0)).append(' ');
         c.close();
-        assertEquals("PartnerFavourites cl_catalog cl_countries cl_sort cl_sosnumbers ", tables.toString());
+        assertEquals("PartnerAttribFavourites PartnerBrandFavourites PartnerFavourites cl_catalog cl_countries cl_sort cl_sosnumbers ", tables.toString());
         assertTrue(columns(db, "PartnerFavourites").contains("CategoriesTitle ServicesTitle Url2 CategoryText5"));
 
         assertEquals("1/2/ 2/2/ 4/2/ 50/3/ 150/5/ 151/5/", rows(db, CodeListCategory.CODE, null));
@@ -128,9 +129,10 @@ public class DbAdapterHelperTest {
     }
 
     @Test
-    public void upgradeFromVersion2AddsTheThreeColumnsAndReloadsTheCategories() {
+    public void upgradeFromVersion2AddsTheColumnsAndTablesAndReloadsTheCategories() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("servisujeme.db"), null);
-        old.execSQL(RegisterStorageGen.TABLE_CREATE.replace(",CategoriesTitle String ,ServicesTitle String ,Url2 String ", ""));
+        old.execSQL(RegisterStorageGen.TABLE_CREATE.replace(",CategoriesTitle String ,ServicesTitle String ,Url2 String ", "")
+                .replace(",CategoryText5 String NOT NULL", ""));
         CodeLisItemStorage cl = new CodeLisItemStorage(CodeListCategory.CODE, old);
         old.execSQL(cl.getCreateSql());
         CodeListItem stale = new CodeListItem();
@@ -142,7 +144,18 @@ public class DbAdapterHelperTest {
 
         SQLiteDatabase db = DbAdapterHelper.Create(context).open();
         assertEquals(4, db.getVersion());
-        assertTrue(columns(db, "PartnerFavourites").endsWith("CategoryText5 CategoriesTitle ServicesTitle Url2 "));
+        assertTrue(columns(db, "PartnerFavourites").endsWith("CategoryText4 Location PortalUrl CategoriesTitle ServicesTitle Url2 CategoryText5 "));
         assertEquals("1/2/ 2/2/ 4/2/ 50/3/ 150/5/ 151/5/", rows(db, CodeListCategory.CODE, null));
+        // favourites and their brands are stored as on a new install
+        Register fav = new Register();
+        fav.setRegisterid(7);
+        fav.setCategoryText5("Pneu");
+        new RegisterStorage().insertRegister(fav);
+        assertEquals("Pneu", new RegisterStorage().getRegisterByRegisterId(7).getCategoryText5());
+        PartnerBrand brand = new PartnerBrand();
+        brand.setRegisterId(7);
+        brand.setBrandName("Škoda");
+        PartnerBrandStorage brands = new PartnerBrandStorage();
+        assertEquals("Škoda", brands.getPartnerBrandBypartnerBrandId(brands.insertPartnerBrand(brand)).getBrandName());
     }
 }

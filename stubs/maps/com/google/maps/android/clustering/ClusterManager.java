@@ -43,6 +43,13 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 		items.clear();
 	}
 
+	/**
+	 * Shows the items again through the renderer, as after a camera move.
+	 */
+	public void cluster() {
+		renderer.render(items);
+	}
+
 	public void setOnClusterItemInfoWindowClickListener(OnClusterItemInfoWindowClickListener<T> listener) {
 		itemInfoWindowClickListener = listener;
 	}
