@@ -127,7 +127,7 @@ public class ModelBaseList<T> extends ModelBase {
     /***
      * Show Detail Item
      */
-    public void showDetailItem(Object getItemAtPosition) {
+    public void showDetailItem(Object item) {
 
     }
 

@@ -115,7 +115,7 @@ public class ModelBaseListNoRefresh<T> extends ModelBase {
     /***
      * Show Detail Item
      */
-    public void showDetailItem(Object getItemAtPosition) {
+    public void showDetailItem(Object item) {
 
     }
 

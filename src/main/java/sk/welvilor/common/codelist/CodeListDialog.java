@@ -52,8 +52,8 @@ public class CodeListDialog {
 
     private CodeListValueSelectedListener OnValueSelected;
 
-    public void SetOnValueSelected(CodeListValueSelectedListener codeListValueFilter) {
-        this.OnValueSelected = codeListValueFilter;
+    public void SetOnValueSelected(CodeListValueSelectedListener listener) {
+        this.OnValueSelected = listener;
     }
 
 

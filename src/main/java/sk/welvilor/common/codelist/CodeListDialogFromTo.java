@@ -45,8 +45,8 @@ public class CodeListDialogFromTo {
 
     private CodeListValueSelectedListener OnValueSelected;
 
-    public void SetOnValueSelected(CodeListValueSelectedListener codeListValueFilter) {
-        this.OnValueSelected = codeListValueFilter;
+    public void SetOnValueSelected(CodeListValueSelectedListener listener) {
+        this.OnValueSelected = listener;
     }
 
 

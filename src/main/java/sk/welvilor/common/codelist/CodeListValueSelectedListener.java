@@ -6,5 +6,5 @@ public interface CodeListValueSelectedListener {
     /**
      * Receives every selected item at once, so several values can be chosen.
      */
-    public void onValueSelected(String name, ArrayList<CodeListItem> selectedCodes);
+    public void onValueSelected(String codeListCode, ArrayList<CodeListItem> selectedCodes);
 }

@@ -45,7 +45,7 @@ public class ExtScrollView extends HorizontalScrollView {
     	   
            // Only the last child is checked; with no children this call gets null and the width
            // read below throws.
-           View view = (View) getChildAt(getChildCount() - 1);
+           View view = getChildAt(getChildCount() - 1);
 
            // When the child fits inside the view there is nothing to scroll, so both start and end
            // stay true.

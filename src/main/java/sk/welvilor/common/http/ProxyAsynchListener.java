@@ -3,5 +3,5 @@ package sk.welvilor.common.http;
 import java.util.UUID;
 
 public interface ProxyAsynchListener {
-	public void onLoadCompleted(String proxyName,UUID uid,int proxyType,int requestType,Object retValue);
+	public void onLoadCompleted(String methodName,UUID requestId,int count,int state,Object data);
 }

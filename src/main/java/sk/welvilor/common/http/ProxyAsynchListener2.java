@@ -3,5 +3,5 @@ package sk.welvilor.common.http;
 import java.util.UUID;
 
 public interface ProxyAsynchListener2 {
-	public void onLoadCompleted(String proxyName,UUID uid,ProxyRetVal retValue);
+	public void onLoadCompleted(String methodName,UUID requestId,ProxyRetVal retValue);
 }
