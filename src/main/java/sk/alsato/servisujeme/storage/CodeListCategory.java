@@ -87,11 +87,11 @@ public class CodeListCategory implements ICodeList {
 	 * Every upgrade drops all category rows and loads them again from the bundled file.
 	 */
 	@Override
-	public void upgrade(Context arg0, SQLiteDatabase arg1, int arg2, int arg3) {
+	public void upgrade(Context context, SQLiteDatabase database, int oldVersion, int newVersion) {
 		
-		CodeListStorageGen<CodeListItem> cl = new CodeListStorageGen<CodeListItem>(CODE, arg1);
+		CodeListStorageGen<CodeListItem> cl = new CodeListStorageGen<CodeListItem>(CODE, database);
 		cl.deleteAllItems();
 		
-		loadData(arg0, arg1);
+		loadData(context, database);
 	}
 }

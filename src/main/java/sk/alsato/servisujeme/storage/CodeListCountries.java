@@ -80,14 +80,14 @@ public class CodeListCountries implements ICodeList {
 
 	
 	@Override
-	public void upgrade(Context arg0, SQLiteDatabase arg1, int arg2, int arg3) {
+	public void upgrade(Context context, SQLiteDatabase database, int oldVersion, int newVersion) {
 		
 		// Data is reloaded only when upgrading from version 1; from any later version this does
 		// nothing.
-		if (arg2 == 1 && arg3 > 1){
-			CodeListStorageGen<CodeListItem> cl = new CodeListStorageGen<CodeListItem>(CODE, arg1);
+		if (oldVersion == 1 && newVersion > 1){
+			CodeListStorageGen<CodeListItem> cl = new CodeListStorageGen<CodeListItem>(CODE, database);
 			cl.deleteAllItems();			
-			loadData(arg0, arg1);
+			loadData(context, database);
 		}		
 	}
 }

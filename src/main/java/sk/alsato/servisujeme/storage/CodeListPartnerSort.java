@@ -74,6 +74,6 @@ public class CodeListPartnerSort implements ICodeList {
 	 * No upgrade step, so changes to the bundled sort file reach only new installs.
 	 */
 	@Override
-	public void upgrade(Context arg0, SQLiteDatabase arg1, int arg2, int arg3) {
+	public void upgrade(Context context, SQLiteDatabase database, int oldVersion, int newVersion) {
 	}
 }

@@ -73,6 +73,6 @@ public class CodeListSosNumbers implements ICodeList {
 	 * No upgrade step, so changes to the bundled numbers file reach only new installs.
 	 */
 	@Override
-	public void upgrade(Context arg0, SQLiteDatabase arg1, int arg2, int arg3) {
+	public void upgrade(Context context, SQLiteDatabase database, int oldVersion, int newVersion) {
 	}
 }

@@ -51,13 +51,13 @@ public class RegisterXMLStorage {
 				String name = names.optString(ji);
 				if (name != null) {
 					if (name.equalsIgnoreCase("state")){ // result state
-						resultState = Integer.valueOf(mainObject.optInt(name));
+						resultState = mainObject.optInt(name);
 					}
 					else if (name.equalsIgnoreCase("count")){
-						resultCount = Integer.valueOf(mainObject.optInt(name));
+						resultCount = mainObject.optInt(name);
 					}
 					else if (name.equalsIgnoreCase("countPage")){
-						resultCountPage = Integer.valueOf(mainObject.optInt(name));
+						resultCountPage = mainObject.optInt(name);
 					}
 					else if (name.equalsIgnoreCase("Registers")){
 						JSONArray jArray = mainObject.getJSONArray(name); 
@@ -98,10 +98,10 @@ public class RegisterXMLStorage {
                 // leaves retVal null instead of throwing.
                 if ((name != null) && !mainObject.isNull(name)) {
 					if (name.equalsIgnoreCase("state")){ // result state
-						resultState = Integer.valueOf(mainObject.optInt(name));
+						resultState = mainObject.optInt(name);
 					}
 					else if (name.equalsIgnoreCase("count")){
-						resultCount = Integer.valueOf(mainObject.optInt(name));
+						resultCount = mainObject.optInt(name);
 					}
 					else if (name.equalsIgnoreCase("Register")){
 						retVal = decodeRegisterJSON(mainObject.getJSONObject(name));
