@@ -47,7 +47,7 @@ public class DrawerMenuHelper {
     private static class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            DrawerMenuItem menuItem = (DrawerMenuItem) menuAdapter.getItem(position);
+            DrawerMenuItem menuItem = menuAdapter.getItem(position);
             DrawerMenuHelper.selectItem(menuItem, position, view.getResources());
         }
     }
@@ -116,7 +116,7 @@ public class DrawerMenuHelper {
                             // again later.
                             item.BackStackName = "REGISTER_LIST_" + catalog.getCodeId();
                             item.MenuId = 1003;
-                            item.Type = 3;
+                            item.Type = DrawerMenuItem.TYPE_SUBMENU_ITEM;
                             menuItems.add(item);
                         }
                     }
@@ -138,7 +138,7 @@ public class DrawerMenuHelper {
                             item.ClearStack = true;
                             item.BackStackName = "REGISTER_LIST_" + catalog.getCodeId();
                             item.MenuId = 1003;
-                            item.Type = 3;
+                            item.Type = DrawerMenuItem.TYPE_SUBMENU_ITEM;
                             menuItems.add(item);
                         }
                     }
@@ -294,7 +294,7 @@ public class DrawerMenuHelper {
             item.Title = resources.getString(R.string.Menu_Home);
             item.Oreder = 1;
             item.ClearStack = true;
-            item.Type = 2;
+            item.Type = DrawerMenuItem.TYPE_MENU_ITEM;
             item.MenuId = 1002;
             item.IconId = R.drawable.icon_menu_home;
             menuItems.add(item);
@@ -308,7 +308,7 @@ public class DrawerMenuHelper {
             item.ClearStack = true;
             item.BackStackName = "SEARCH";
             item.MenuId = 1004;
-            item.Type = 2;
+            item.Type = DrawerMenuItem.TYPE_MENU_ITEM;
             item.IconId = R.drawable.icon_menu_search;
             menuItems.add(item);
         }
@@ -319,7 +319,7 @@ public class DrawerMenuHelper {
             item.Title = resources.getString(R.string.Menu_Services);
             item.Oreder = 1;
             item.ClearStack = false;
-            item.Type = 5;
+            item.Type = DrawerMenuItem.TYPE_MENU_ITEM_EXPANDABLE;
             item.MenuId = 1001;
             item.BackStackName = "CATALOGS";
             item.IconId = R.drawable.icon_menu_services;
@@ -331,7 +331,7 @@ public class DrawerMenuHelper {
             item.Title = resources.getString(R.string.Menu_Others);
             item.Oreder = 1;
             item.ClearStack = false;
-            item.Type = 5;
+            item.Type = DrawerMenuItem.TYPE_MENU_ITEM_EXPANDABLE;
             item.MenuId = 1005;
             item.BackStackName = "OTHERS";
             item.IconId = R.drawable.icon_menu_others;
@@ -344,7 +344,7 @@ public class DrawerMenuHelper {
             item.PageTitle = resources.getString(R.string.Menu_Favourites);
             item.Oreder = 1;
             item.ClearStack = true;
-            item.Type = 2;
+            item.Type = DrawerMenuItem.TYPE_MENU_ITEM;
             item.MenuId = 1007;
             item.BackStackName = "FAVOURITE";
             item.IconId = R.drawable.icon_menu_favourites;
@@ -357,7 +357,7 @@ public class DrawerMenuHelper {
             item.PageTitle = resources.getString(R.string.SOS_Title);
             item.Oreder = 1;
             item.ClearStack = true;
-            item.Type = 2;
+            item.Type = DrawerMenuItem.TYPE_MENU_ITEM;
             item.IconId = R.drawable.icon_menu_sos;
             item.MenuId = 1012;
             item.BackStackName = "SOS";
@@ -370,7 +370,7 @@ public class DrawerMenuHelper {
             item.Title = resources.getString(R.string.Menu_Info);
             item.PageTitle = resources.getString(R.string.Menu_Info);
             item.Oreder = 1;
-            item.Type = 2;
+            item.Type = DrawerMenuItem.TYPE_MENU_ITEM;
             item.IconId = R.drawable.icon_menu_info;
             item.MenuId = 1014;
             item.BackStackName = "INFO";
@@ -382,7 +382,7 @@ public class DrawerMenuHelper {
             item.Title = item.PageTitle = resources.getString(R.string.Menu_CarWashes);
             item.Oreder = 1;
             item.ClearStack = true;
-            item.Type = 2;
+            item.Type = DrawerMenuItem.TYPE_MENU_ITEM;
             item.MenuId = 1016;
             item.BackStackName = "REGISTER_LIST_50";
             item.IconId = R.drawable.icon_menu_carwashes;
@@ -395,7 +395,7 @@ public class DrawerMenuHelper {
             item.PageTitle = resources.getString(R.string.Menu_ShopsAll);
             item.Oreder = 1;
             item.ClearStack = true;
-            item.Type = 2;
+            item.Type = DrawerMenuItem.TYPE_MENU_ITEM;
             item.MenuId = 1015;
             item.BackStackName = "REGISTER_LIST_-150";
 
@@ -427,10 +427,9 @@ public class DrawerMenuHelper {
         }
 
         if (menuItem != null && menuItem.BackStackName != null && menuItem.BackStackName.length() > 0 && mFragmentManager.findFragmentByTag(menuItem.BackStackName) != null) {
-            // The flag value 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the entry named by
-            // the tag is popped along with everything above it; without this a second tap on the
-            // same item would stack a duplicate fragment under the same tag.
-            mFragmentManager.popBackStackImmediate(menuItem.BackStackName, 1);
+            // The entry named by the tag is popped along with everything above it; without this a
+            // second tap on the same item would stack a duplicate fragment under the same tag.
+            mFragmentManager.popBackStackImmediate(menuItem.BackStackName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         if (position == -1) {
@@ -455,7 +454,7 @@ public class DrawerMenuHelper {
             if (menuItem != null && menuItem.BackStackName != null && menuItem.BackStackName.equals("HOME")) {
                 initMenu(false, false, "", resources);
             } else {
-                if (menuItem != null && menuItem.Type == 4) {
+                if (menuItem != null && menuItem.Type == DrawerMenuItem.TYPE_BACKBTN) {
                     mFragmentManager.popBackStackImmediate();
                 } else {
                     if (menuItem != null) {
@@ -526,8 +525,8 @@ public class DrawerMenuHelper {
             }
         }
 
-        // Types 1 and 5 keep the drawer open, so expanding a group does not close the panel.
-        if (menuItem == null || (menuItem.Type != 1 && menuItem.Type != 5)) {
+        // Title and expandable rows keep the drawer open, so expanding a group does not close the panel.
+        if (menuItem == null || (menuItem.Type != DrawerMenuItem.TYPE_ONLY_TITLE && menuItem.Type != DrawerMenuItem.TYPE_MENU_ITEM_EXPANDABLE)) {
             mDrawerLayout.closeDrawer(_drawerPanel);
         }
         invalidateOptionsMenu();
@@ -549,10 +548,9 @@ public class DrawerMenuHelper {
     }
 
     private static void invalidateOptionsMenu() {
-        // At API level 11 and below the support call is used, which assumes the activity is an
-        // ActionBarActivity.
+        // At API level 11 and below the support call is used.
         if (Build.VERSION.SDK_INT <= 11) {
-            ((AppCompatActivity) _activity).supportInvalidateOptionsMenu();
+            _activity.supportInvalidateOptionsMenu();
         } else {
             ActivityCompat.invalidateOptionsMenu(_activity);
         }

@@ -77,11 +77,10 @@ public class DrawerMenuItemAdapter extends ArrayAdapter<DrawerMenuItem> {
         drawerMenuTypeMenuExpandable.setVisibility(View.GONE);
         drawerMenuTypeSubmenu.setVisibility(View.GONE);
 
-        // item types: 1/4 title, 2 menu, 3 submenu, 5 expandable menu
         switch (item.Type)
         {
-            case 1:
-            case 4:
+            case DrawerMenuItem.TYPE_ONLY_TITLE:
+            case DrawerMenuItem.TYPE_BACKBTN:
                 drawerMenuTypeTitle.setVisibility(View.VISIBLE);
                 drawerMenuTypeTitleText.setText(item.Title);
                 // An IconId of 0 or less means no icon; the image is hidden rather than left
@@ -94,7 +93,7 @@ public class DrawerMenuItemAdapter extends ArrayAdapter<DrawerMenuItem> {
                     drawerMenuTypeTitleImg.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case DrawerMenuItem.TYPE_MENU_ITEM:
                 drawerMenuTypeMenu.setVisibility(View.VISIBLE);
                 drawerMenuTypeMenuText.setText(item.Title);
                 if (item.IconId > 0) {
@@ -105,12 +104,12 @@ public class DrawerMenuItemAdapter extends ArrayAdapter<DrawerMenuItem> {
                     drawerMenuTypeMenuImg.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case DrawerMenuItem.TYPE_SUBMENU_ITEM:
                 // Submenu rows have no icon, only text.
                 drawerMenuTypeSubmenu.setVisibility(View.VISIBLE);
                 drawerMenuTypeSubmenuText.setText(item.Title);
                 break;
-            case 5:
+            case DrawerMenuItem.TYPE_MENU_ITEM_EXPANDABLE:
                 drawerMenuTypeMenuExpandable.setVisibility(View.VISIBLE);
                 drawerMenuTypeMenuExpandableText.setText(item.Title);
                 // Exactly one of the two indicators is visible, chosen by Expanded.
