@@ -1,7 +1,6 @@
 package sk.alsato.servisujeme;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -25,13 +24,13 @@ public class MenuHelper {
 	 * Shows exactly one of add or remove favourite. Nothing changes while no menu is set or either
 	 * item is missing.
 	 */
-	public static void setFavouriteMenu(boolean is) {
+	public static void setFavouriteMenu(boolean isFavourite) {
         if (_menu != null) {
             MenuItem addfavourite = _menu.findItem(R.id.register_detail_add_favourite);
             MenuItem removefavourite = _menu.findItem(R.id.register_detail_remove_favourite);
             if (addfavourite != null && removefavourite != null) {
-                addfavourite.setVisible(!is);
-                removefavourite.setVisible(is);
+                addfavourite.setVisible(!isFavourite);
+                removefavourite.setVisible(isFavourite);
             }
         }
     }
@@ -42,7 +41,6 @@ public class MenuHelper {
 	 */
 	public static boolean consumeMenuAction(int id,Activity activity){
     	boolean retVal = false;
-    	new Intent();     			
     	switch (id) {
 			case android.R.id.home:{
 				activity.setResult(Activity.RESULT_CANCELED);

@@ -58,9 +58,9 @@ public class SearchData {
 			// method opened it.
 			boolean wasOpen = dbHelper.isOpen(); 
 			SQLiteDatabase db = dbHelper.open();
-			CodeListStorageGen<CodeListItem> strucid = new CodeListStorageGen<CodeListItem>("cl_sort", db);		
+			CodeListStorageGen<CodeListItem> sortStorage = new CodeListStorageGen<CodeListItem>("cl_sort", db);		
 			// Code id -1 selects the default sort entry for the current language.
-			CodeListItem item = strucid.getCodeListByCodeId(-1, AppData.Language);
+			CodeListItem item = sortStorage.getCodeListByCodeId(-1, AppData.Language);
 			SortCode = item.getCode();
 			SortName = item.getName();
 			if(!wasOpen) dbHelper.close();

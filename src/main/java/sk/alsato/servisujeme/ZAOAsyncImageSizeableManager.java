@@ -54,7 +54,6 @@ public enum ZAOAsyncImageSizeableManager
 	{
 		// Interrupts running downloads. Handlers already posted may still deliver to their views.
 		pool.shutdownNow();
-		pool.isTerminated();
 		cache.clear();
 		cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		pool = Executors.newFixedThreadPool(5);

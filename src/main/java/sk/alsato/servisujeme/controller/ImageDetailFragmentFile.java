@@ -70,10 +70,8 @@ public class ImageDetailFragmentFile extends Fragment {
             itemImage.setMaxScale(3.0f);
 
             // file must not be null; replace would throw.
-            String alg = file;
-
             // load the gallery-size variant of the image
-            ZAOAsyncImageSizeableManager.INSTANCE.loadBitmap(alg.replace("_d.", "_g."), itemImage, (ProgressBar) v.findViewById(R.id.item_image_pb), 0, 0);
+            ZAOAsyncImageSizeableManager.INSTANCE.loadBitmap(file.replace("_d.", "_g."), itemImage, (ProgressBar) v.findViewById(R.id.item_image_pb), 0, 0);
             androidx.fragment.app.FragmentActivity act = this.getActivity();
             GaleryActivity gact = null;
             // The cast fails if the host is not a GaleryActivity; a null host leaves the image
