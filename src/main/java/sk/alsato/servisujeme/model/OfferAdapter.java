@@ -19,7 +19,7 @@ import sk.alsato.servisujeme.entity.Offer;
  * appear after notifyDataSetChanged.
  */
 public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHolder> {
-	private List<Offer> contactList;
+	private List<Offer> offerList;
 	private Resources _res;
     private float _itemWidth;
     private int layoutId;
@@ -35,8 +35,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
         void onRequestedLastItem();
     }
 
-    public OfferAdapter(List<Offer> contactList, int layoutId, float itemWidth, Resources res) {
-		this.contactList = contactList;
+    public OfferAdapter(List<Offer> offerList, int layoutId, float itemWidth, Resources res) {
+		this.offerList = offerList;
         this.layoutId = layoutId;
         this._itemWidth = itemWidth;
 		this._res = res;
@@ -53,37 +53,37 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
 
 	@Override
 	public int getItemCount() {
-		return contactList.size();
+		return offerList.size();
 	}
 
     @Override
-    public void onBindViewHolder(OfferViewHolder contactViewHolder, int i) {
-        Offer item = contactList.get(i);
+    public void onBindViewHolder(OfferViewHolder holder, int position) {
+        Offer item = offerList.get(position);
 
-        contactViewHolder.itemOfferName.setText(item.getName());
-        contactViewHolder.itemOfferPartner.setText("");
-        contactViewHolder.itemOfferTime.setText("--");
+        holder.itemOfferName.setText(item.getName());
+        holder.itemOfferPartner.setText("");
+        holder.itemOfferTime.setText("--");
 
             // scale the image to the column width, keeping its aspect ratio
-            RelativeLayout.LayoutParams prms = (RelativeLayout.LayoutParams) contactViewHolder.itemOfferImg.getLayoutParams();
+            RelativeLayout.LayoutParams prms = (RelativeLayout.LayoutParams) holder.itemOfferImg.getLayoutParams();
             // Height follows the source aspect ratio. For example, a 300x200 image in a 150px
             // column gives scale 0.5 and a height of 100px. A zero image width makes the scale
             // infinite.
-            float scale = _itemWidth / (float) item.getImageWidth();
+            float scale = _itemWidth / item.getImageWidth();
             prms.width = (int) _itemWidth;
             prms.height = (int) (item.getImageHeight() * scale);
-            contactViewHolder.itemOfferImg.setLayoutParams(prms);
+            holder.itemOfferImg.setLayoutParams(prms);
             if (item.getImageUrl().length() > 0) {
-                contactViewHolder.itemOfferImg.setVisibility(View.VISIBLE);
-                contactViewHolder.itemOfferImg.downloadImg(item.getImageUrl(), null, "OFFERL");
+                holder.itemOfferImg.setVisibility(View.VISIBLE);
+                holder.itemOfferImg.downloadImg(item.getImageUrl(), null, "OFFERL");
             } else {
-                contactViewHolder.itemOfferImg.setVisibility(View.GONE);
+                holder.itemOfferImg.setVisibility(View.GONE);
             }
 
         if (_onViewHolderListener != null) {
             // Fires each time the last position is bound, including rebinds, so the listener has
             // to guard against duplicate loads itself.
-            if (i == getItemCount() - 1) {
+            if (position == getItemCount() - 1) {
                 _onViewHolderListener.onRequestedLastItem();
             }
         }
@@ -91,11 +91,11 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
     }
 
 	@Override
-	public OfferViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public OfferViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         // The tag holds the view type, not the position. Clicks look up the position through the
         // RecyclerView instead.
-        itemView.setTag(i);
+        itemView.setTag(viewType);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class OffersListModel extends ModelBase {
 
     private ServisProxy proxy;
 
-    private ArrayList<Offer> contactList;
+    private ArrayList<Offer> offerList;
 
     public int partnerId = 0;
 
@@ -85,21 +85,20 @@ public class OffersListModel extends ModelBase {
         float itemWidth = (dm.widthPixels / dm.density - 10 - columnsCount * 2) / columnsCount;
         float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, itemWidth, modelActivity.getResources().getDisplayMetrics());
 
-        contactList = new ArrayList<Offer>();
+        offerList = new ArrayList<Offer>();
 
         llm = new StaggeredGridLayoutManager(columnsCount, StaggeredGridLayoutManager.VERTICAL);
-        // 2 is the value of GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS.
-        llm.setGapStrategy(2);
+        llm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         offresList.setLayoutManager(llm);
         offresList.setHasFixedSize(false);
-        mAdapter = new OfferAdapter(contactList, R.layout.item_offer, pixels, modelActivity.getResources());
+        mAdapter = new OfferAdapter(offerList, R.layout.item_offer, pixels, modelActivity.getResources());
         offresList.setAdapter(mAdapter);
 
         mAdapter.setOnItemCLickListenr(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int itemPosition = offresList.getChildPosition(v);
-                Offer offer = contactList.get(itemPosition);
+                Offer offer = offerList.get(itemPosition);
 
 
             }
@@ -126,7 +125,7 @@ public class OffersListModel extends ModelBase {
                     // Reference comparison of UUIDs. Only the response to the most recent request
                     // is handled, and responses to older requests are dropped.
                     if (requestId == id) {
-                        if (method.equals(("Error"))) {
+                        if (method.equals("Error")) {
                             progress.cancel();
                             progress = null;
                             proxy.showComminicationError(modelActivity, true);
@@ -145,7 +144,7 @@ public class OffersListModel extends ModelBase {
                             allowLoadMoreItems = retVal.count == retVal.countPage && retVal.count > 0;
                             ArrayList<Offer> list = (ArrayList<Offer>) retVal.data;
 
-                            contactList.addAll(list);
+                            offerList.addAll(list);
 
                             pageNumber++;
                             mAdapter.notifyDataSetChanged();
@@ -177,7 +176,7 @@ public class OffersListModel extends ModelBase {
     private void loadItemsClear() {
         pageNumber = 0;
         // The grid is emptied at once, so it shows no tile of the old list while the load runs.
-        contactList.clear();
+        offerList.clear();
         mAdapter.notifyDataSetChanged();
         loadMoreItems();
     }
