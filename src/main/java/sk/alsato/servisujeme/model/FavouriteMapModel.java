@@ -66,7 +66,7 @@ public class FavouriteMapModel extends ModelBase {
                     mapFragment.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                         @Override
-                        public View getInfoWindow(Marker arg0) {
+                        public View getInfoWindow(Marker marker) {
                             return null;
                         }
 
@@ -189,18 +189,18 @@ public class FavouriteMapModel extends ModelBase {
         // Without a map nothing is collected and the list stays empty.
         if (this.mapFragment != null)
         {
-            for (Register sne : pomItems)
+            for (Register register : pomItems)
             {
                 MapPosition pos = new MapPosition();
-                pos.position = new LatLng(sne.getLatitude(), sne.getLongitude());
-                pos.subTitle = sne.getCity();
-                pos.title =  sne.getName();
+                pos.position = new LatLng(register.getLatitude(), register.getLongitude());
+                pos.subTitle = register.getCity();
+                pos.title =  register.getName();
                 pos.pinColor = R.drawable.pin_green;
-                pos.itemId = sne.getRegisterid();
-                pos.itemCatalogId = sne.getCatalogId();
-                pos.itemCategoryId = sne.getCategoryId();
-                pos.itemFavouriteId = sne.getPartnerFavouriteId();
-                if (sne.getHighlight() == 1 || sne.getImportant() == 1)
+                pos.itemId = register.getRegisterid();
+                pos.itemCatalogId = register.getCatalogId();
+                pos.itemCategoryId = register.getCategoryId();
+                pos.itemFavouriteId = register.getPartnerFavouriteId();
+                if (register.getHighlight() == 1 || register.getImportant() == 1)
                 {
                     pos.pinColor = R.drawable.pin_green;
                 }

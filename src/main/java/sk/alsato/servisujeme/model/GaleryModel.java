@@ -81,22 +81,22 @@ public class GaleryModel extends ModelBase
 				// The counter is 1-based, so position 0 of 5 reads "1/5".
 				galeryCounter.setText(String.format("%d/%d", position+1, maxImagesCount));
 				
-				ImageDetailFragmentFile firstFragment=null;
+				ImageDetailFragmentFile pageFragment=null;
 				try //nie vzdy nevie najst fragment !!!
 					{
 					// The tag follows the form FragmentPagerAdapter gives the fragments it adds,
 					// built from the pager id and the position. The cast or lookup can fail, so
 					// any exception is treated as no fragment found.
-					firstFragment=(ImageDetailFragmentFile)((AppCompatActivity)modelActivity).getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.galery_img_pager+":"+position);
+					pageFragment=(ImageDetailFragmentFile)((AppCompatActivity)modelActivity).getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.galery_img_pager+":"+position);
 					} 
 				catch (Exception e)
 					{
-					firstFragment=null;
+					pageFragment=null;
 					}
 				// A fragment without a view has not been laid out yet, so resizing is skipped.
-				if (firstFragment!=null && firstFragment.getView()!=null)
+				if (pageFragment!=null && pageFragment.getView()!=null)
 					{
-					firstFragment.resetImgSize();
+					pageFragment.resetImgSize();
 					}
 				}
 

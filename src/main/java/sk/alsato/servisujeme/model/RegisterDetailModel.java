@@ -212,8 +212,6 @@ public class RegisterDetailModel extends ModelBase {
 					.findFragmentById(R.id.mapFragment);
 			smf.setResourceBackgroundColorId(R.color.form_background);
 			mapFragment = smf.getMap();
-			if (mapFragment != null) {
-			}
 		}
 	}
 
@@ -364,17 +362,17 @@ public class RegisterDetailModel extends ModelBase {
 				// the hotline text, which includes a suffix, but dialing uses the raw number.
 				if (item.getPhone().length() > 0 && item.getNonstopLine().length() > 0
 						&& !item.getPhone().equals(item.getNonstopLine())) {
-					AlertDialog.Builder db = new AlertDialog.Builder(modelActivity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(modelActivity);
 
 					String[] items = {item.getPhone(), detailHotline.getText().toString()};
-					db.setItems(items, new DialogInterface.OnClickListener() {
+					builder.setItems(items, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == 0) callNumber(item.getPhone());
 							else callNumber(item.getNonstopLine());
 						}
 					});
-					db.create().show();
+					builder.create().show();
 				} else {
 					// With one or neither number, the main phone wins; when both are empty an
 					// empty tel: URI is dialed, though bindItem disables the button in that case.
@@ -481,15 +479,15 @@ public class RegisterDetailModel extends ModelBase {
 			proxy.setProxyAsynchListener(new ProxyAsynchListener() {
 
 				@Override
-				public void onLoadCompleted(String method, UUID requestId, int requestCode, int responseCode,
+				public void onLoadCompleted(String method, UUID requestId, int count, int state,
 						Object data) {
 					// Responses are matched to the last request by reference equality of the UUID;
 					// replies to earlier requests are ignored, so only the response to the latest
 					// loadItem call is bound.
 					if (requestId == id) {
-						// A responseCode of -1 or null data counts as a failure and falls through
+						// A state of -1 or null data counts as a failure and falls through
 						// to the offline path.
-						if (method.equals("GetRegister") && responseCode != -1 && data != null) {
+						if (method.equals("GetRegister") && state != -1 && data != null) {
 							item = (Register) data;
 							// A fresh server record is marked as not offline, so bindImages shows
 							// its images.

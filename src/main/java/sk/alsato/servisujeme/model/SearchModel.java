@@ -337,7 +337,7 @@ public class SearchModel extends ModelBase {
 			// list holds that catalog's partners.
 			if (DrawerMenuHelper.fragmentsCount() > 1) {
 				if (catalogId == 0)
-					DrawerMenuHelper.addFragment("REGISTER_LIST_" + "ALL", modelActivity.getResources(), true, null);
+					DrawerMenuHelper.addFragment("REGISTER_LIST_ALL", modelActivity.getResources(), true, null);
 				else
 					DrawerMenuHelper.addFragment("REGISTER_LIST_" + catalogId, modelActivity.getResources(), true, null);
 			} else
@@ -363,7 +363,7 @@ public class SearchModel extends ModelBase {
 		}
 		
 		if (catalogId == 0)
-			DrawerMenuHelper.addFragment("REGISTER_LIST_" + "ALL", modelActivity.getResources(), true, null);
+			DrawerMenuHelper.addFragment("REGISTER_LIST_ALL", modelActivity.getResources(), true, null);
 		else
 			DrawerMenuHelper.addFragment("REGISTER_LIST_" + catalogId, modelActivity.getResources(), true, null);
 	}
