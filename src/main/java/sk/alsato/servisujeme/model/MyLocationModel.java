@@ -28,7 +28,6 @@ import sk.welvilor.common.location.LocationData;
 import sk.welvilor.common.utils.SocialHelper;
 import sk.alsato.servisujeme.AppData;
 import sk.alsato.servisujeme.DrawerMenuHelper;
-import sk.alsato.servisujeme.MapPosition;
 import sk.alsato.servisujeme.R;
 import sk.alsato.servisujeme.SearchData;
 import sk.alsato.servisujeme.ServisLocalizationService;
@@ -243,22 +242,14 @@ public class MyLocationModel extends ModelBase {
      */
     private void bindItem() {
 
-        if (loc == null){
-        }
         if (loc != null) {
-            // Age of the fix in milliseconds.
-            long l = System.currentTimeMillis() - loc.getTime();
-
             // FORMAT_SECONDS gives "deg:min:sec". The N and E suffixes are fixed, so south and
             // west positions still carry them, with a negative sign from convert.
             myLocationGps.setText(convertToString(Location.convert(loc.getLatitude(), Location.FORMAT_SECONDS), "N") + " ," + convertToString(Location.convert(loc.getLongitude(), Location.FORMAT_SECONDS), "E"));
-            Location.convert(loc.getLongitude(), Location.FORMAT_DEGREES);
             myLocationGpsDegree.setText(Location.convert(loc.getLatitude(), Location.FORMAT_DEGREES) + " N ," + Location.convert(loc.getLongitude(), Location.FORMAT_DEGREES) + " E");
             // Locale.UK keeps the digits and separators fixed whatever the device locale is.
             SimpleDateFormat _timeStampFormat = new SimpleDateFormat("dd.MM.yyyy   HH:mm.ss", Locale.UK);
             myLocationTime.setText(_timeStampFormat.format(loc.getTime()));
-            MapPosition pos = new MapPosition();
-            pos.position = new LatLng(loc.getLatitude(), loc.getLongitude());
 
             myLocationError.setVisibility(View.GONE);
             myLocationTimeLabel.setVisibility(View.VISIBLE);

@@ -12,7 +12,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.ArrayList;
 
 import sk.welvilor.common.ModelBase;
 import sk.alsato.servisujeme.ApplicationSessionActivity;
@@ -155,8 +154,6 @@ public class RegisterDetailMapModel extends ModelBase {
 
 		setUpMapIfNeeded();
 		if (mapFragment != null && point != null) {
-			ArrayList<MapPosition> pos = new ArrayList<MapPosition>();
-			pos.add(point);
 			MapHelper2.showPoint(point, mapFragment);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(modelActivity);
