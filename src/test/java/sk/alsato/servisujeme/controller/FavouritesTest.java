@@ -32,7 +32,7 @@ import sk.alsato.servisujeme.entity.Register;
 import sk.alsato.servisujeme.model.RegisterDetailModel;
 import sk.alsato.servisujeme.storage.RegisterStorage;
 
-/** J9 favourites list and J10 favourites map, on favourites stored through RegisterStorage as the detail stores them. */
+/** The favourites list and the favourites map, on favourites stored through RegisterStorage as the detail stores them. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -31,7 +31,7 @@ import sk.alsato.servisujeme.entity.Register;
 import sk.alsato.servisujeme.entity.SosNumber;
 import sk.alsato.servisujeme.model.SosNumberAdapter;
 
-/** J11 SOS numbers and J12 my location. */
+/** The SOS numbers screen and the my-location screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SosLocationTest {
 

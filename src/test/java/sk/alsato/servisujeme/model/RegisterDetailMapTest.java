@@ -33,7 +33,7 @@ import sk.alsato.servisujeme.controller.FragmentActivity;
 import sk.alsato.servisujeme.controller.RegisterDetailActivity;
 import sk.alsato.servisujeme.controller.RegisterDetailMapActivity;
 
-/** J6: the detail's map button shows the partner's point with its pin and title; navigate hands it to the maps app. */
+/** The detail's map button shows the partner's point with its pin and title; navigate hands it to the maps app. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterDetailMapTest {
     private PortalServer server;

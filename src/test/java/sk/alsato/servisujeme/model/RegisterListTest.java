@@ -39,7 +39,7 @@ import sk.alsato.servisujeme.controller.RegisterDetailActivity;
 import sk.alsato.servisujeme.storage.DbAdapterHelper;
 import sk.welvilor.common.location.LocationData;
 
-/** J4: the register list of all services, its paging, refresh, dialogs, map mode and failures. */
+/** The register list of all services, its paging, refresh, dialogs, map mode and failures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RegisterListTest {

@@ -30,7 +30,7 @@ import sk.alsato.servisujeme.TestApp;
 import sk.alsato.servisujeme.controller.FragmentActivity;
 import sk.alsato.servisujeme.entity.Register;
 
-/** J8: the search filter screen, its code lists from the service and the list it opens. */
+/** The search filter screen, its code lists from the service and the list it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
